@@ -1,0 +1,148 @@
+package app.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.internal.measurement.g2_2;
+
+import f5.d_2;
+
+import h4.f_2;
+
+import j3.g_2;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** A wrapper around Firebase Analytics for publishing events. */
+public class AnalyticsConnectorImpl implements AnalyticsConnector {
+
+  /**
+   * Must stay volatile: the double-checked locking in getInstance relies on it so other threads
+   * never see a half-built instance.
+   */
+  private static volatile AnalyticsConnector instance;
+
+  private final x3.a_2 measurement;
+
+  /**
+   * Keyed by origin. registerListener stores at most one listener object per origin and refuses to
+   * add a second.
+   */
+  final Map<String, Object> listeners;
+
+  private AnalyticsConnectorImpl(x3.a_2 measurement) {
+    g_2.j(measurement);
+    this.measurement = measurement;
+    this.listeners = new ConcurrentHashMap<>();
+  }
+
+  /** Ensures that this is a process-wide singleton. */
+  public static AnalyticsConnector getInstance(
+      f_2 analyticsConfig,
+      Context context,
+      d_2 subscriber) {
+    g_2.j(analyticsConfig);
+    g_2.j(context);
+    g_2.j(subscriber);
+    g_2.j(context.getApplicationContext());
+
+    // Fast path: once instance is set, no lock is taken. The second check inside the lock stops
+    // two racing threads from both building an instance.
+    if (instance == null) {
+      synchronized (AnalyticsConnectorImpl.class) {
+        if (instance == null) {
+          Bundle bundle = new Bundle(1);
+
+          if (analyticsConfig.u()) {
+            subscriber.a(
+                h4.b_2.class,
+                executor -> executor.run(),
+                event -> {
+                  final boolean isMeasurementEnabled = ((h4.b_2) event.a()).a;
+                  // Uses the same class lock as construction. An event posted from another thread
+                  // while getInstance is still building waits until instance has been assigned.
+                  synchronized (AnalyticsConnectorImpl.class) {
+                    ((AnalyticsConnectorImpl) g_2.j(instance)).measurement.v(isMeasurementEnabled);
+                  }
+                });
+            // This key is added only on the same branch that registers the subscriber. Otherwise
+            // the bundle goes out empty.
+            bundle.putBoolean(
+                "dataCollectionDefaultEnabled", analyticsConfig.t());
+          }
+
+          // Ensures that we initialize only once.
+          instance = new AnalyticsConnectorImpl(g2_2.g(context, null, null, null, bundle).y());
+        }
+      }
+    }
+
+    return instance;
+  }
+
+  private boolean hasListener(String origin) {
+    // An empty origin never counts as registered, and neither does a key mapped to null.
+    return !origin.isEmpty()
+        && listeners.containsKey(origin)
+        && listeners.get(origin) != null;
+  }
+
+  @Override
+  public void logEvent(
+      String origin,
+      String name,
+      Bundle params) {
+    // A null params is swapped for an empty Bundle, so the checks below never receive null.
+    if (params == null) {
+      params = new Bundle();
+    }
+
+    // Each of these three checks drops the event silently when it fails. All must pass, in this
+    // order, before the event reaches measurement.
+    if (!com.google.firebase.analytics.connector.internal.a_2.f(origin)) {
+      return;
+    }
+
+    if (!com.google.firebase.analytics.connector.internal.a_2.c(name, params)) {
+      return;
+    }
+
+    if (!com.google.firebase.analytics.connector.internal.a_2.d(origin, name, params)) {
+      return;
+    }
+
+    com.google.firebase.analytics.connector.internal.a_2.b(origin, name, params);
+
+    measurement.n(origin, name, params);
+  }
+
+  @Override
+  public AnalyticsConnectorHandle registerListener(
+      String origin, AnalyticsConnector.b_2 listener) {
+    g_2.j(listener);
+    if (!com.google.firebase.analytics.connector.internal.a_2.f(origin)) {
+      return null;
+    }
+    // A second registration for the same origin returns null and keeps the existing listener.
+    if (hasListener(origin)) {
+      return null;
+    }
+
+    // Only the "fiam" and "clx" origins get a listener.
+    Object listenerObject = null;
+    if ("fiam".equals(origin)) {
+      listenerObject = new com.google.firebase.analytics.connector.internal.d_2(measurement, listener);
+    } else if ("clx".equals(origin)) {
+      listenerObject = new com.google.firebase.analytics.connector.internal.f_2(measurement, listener);
+    }
+
+    if (listenerObject != null) {
+      listeners.put(origin, listenerObject);
+      return new AnalyticsConnectorHandle() {};
+    }
+
+    // Any other origin passes the check above but still gets null, and nothing is stored.
+    return null;
+  }
+}
