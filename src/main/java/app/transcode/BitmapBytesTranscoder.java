@@ -4,17 +4,16 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import app.bytes.BytesResource;
-
-import app.load.Options;
-
-import app.resource.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Turns a bitmap resource into encoded bytes and recycles the input resource once the bytes are
  * written.
  */
-public class BitmapBytesTranscoder implements app.transcode.ResourceTranscoder<Bitmap, byte[]> {
+public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
     private final Bitmap.CompressFormat format;
     private final int quality;
 

@@ -4,13 +4,11 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import app.bitmap.BitmapDrawableResource;
-
-import app.util.Preconditions;
-
-import app.load.Options;
-
-import app.resource.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
 
 public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     private final Resources resources;
@@ -25,6 +23,6 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
             options) {
         // Options are ignored, and the incoming bitmap resource is passed directly to the drawable
         // wrapper.
-        return BitmapDrawableResource.obtain(resources, toTranscode);
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

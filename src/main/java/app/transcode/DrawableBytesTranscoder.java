@@ -4,15 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.bitmap.BitmapResource;
-
-import app.gif.GifDrawable;
-
-import app.load.Options;
-
-import app.pool.BitmapPool;
-
-import app.resource.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Converts a drawable to bytes by its type. Bitmap drawables go through bitmapTranscoder, GIF

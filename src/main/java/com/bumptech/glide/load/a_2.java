@@ -1,6 +1,6 @@
 package com.bumptech.glide.load;
 
-import b2.w_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
@@ -10,7 +10,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import v1.b_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * Asks each ImageHeaderParser in list order for an orientation or an image type. The first
@@ -34,14 +35,14 @@ public final class a_2 {
         int a(ImageHeaderParser parser) throws IOException;
     }
 
-    public static int b(List<ImageHeaderParser> list, final InputStream inputStream, final b_2 byteArrayPool) throws IOException {
+    public static int b(List<ImageHeaderParser> list, final InputStream inputStream, final ArrayPool byteArrayPool) throws IOException {
         // A null stream gives -1 without consulting any parser.
         if (inputStream == null) {
             return -1;
         }
         // Every parser must read from the same start, which needs mark and reset. A stream without
-        // mark support is wrapped in w_2 first.
-        final InputStream rewindable = !inputStream.markSupported() ? new w_2(inputStream, byteArrayPool) : inputStream;
+        // mark support is wrapped in RecyclableBufferedInputStream first.
+        final InputStream rewindable = !inputStream.markSupported() ? new RecyclableBufferedInputStream(inputStream, byteArrayPool) : inputStream;
         // 5242880 is 5 x 1024 x 1024. Reset stays valid only while no parser reads more than 5 MiB
         // past the mark.
         rewindable.mark(5242880);
@@ -49,7 +50,7 @@ public final class a_2 {
             @Override
             public int a(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    return imageHeaderParser.b(rewindable, byteArrayPool);
+                    return imageHeaderParser.getOrientation(rewindable, byteArrayPool);
                 } finally {
                     // This runs on every exit, including a throw, so the stream is back at the
                     // mark for the next parser or the caller.
@@ -59,7 +60,7 @@ public final class a_2 {
         });
     }
 
-    public static int c(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final b_2 byteArrayPool) throws IOException {
+    public static int c(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final ArrayPool byteArrayPool) throws IOException {
         if (byteBuffer == null) {
             return -1;
         }
@@ -67,10 +68,10 @@ public final class a_2 {
             @Override
             public int a(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    return imageHeaderParser.d(byteBuffer, byteArrayPool);
+                    return imageHeaderParser.getOrientation(byteBuffer, byteArrayPool);
                 } finally {
                     // This runs on every exit before the next parser is handed the same buffer.
-                    n2.a_2.d(byteBuffer);
+                    ByteBufferUtil.rewind(byteBuffer);
                 }
             }
         });
@@ -85,9 +86,9 @@ public final class a_2 {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    return imageHeaderParser.a(byteBuffer);
+                    return imageHeaderParser.getType(byteBuffer);
                 } finally {
-                    n2.a_2.d(byteBuffer);
+                    ByteBufferUtil.rewind(byteBuffer);
                 }
             }
         });
@@ -122,46 +123,46 @@ public final class a_2 {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static int a(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final b_2 byteArrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool) throws IOException {
         return d(list, new g_2() {
             @Override
             public int a(ImageHeaderParser imageHeaderParser) throws IOException {
-                w_2 recyclableBufferedInputStream = null;
+                RecyclableBufferedInputStream recyclableBufferedInputStream = null;
                 int orientation;
                 try {
                     // Each parser gets a new stream over the rewinder's descriptor rather than one
                     // shared stream.
-                    recyclableBufferedInputStream = new w_2(new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()), byteArrayPool);
-                    orientation = imageHeaderParser.b(recyclableBufferedInputStream, byteArrayPool);
+                    recyclableBufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    orientation = imageHeaderParser.getOrientation(recyclableBufferedInputStream, byteArrayPool);
                 } catch (Throwable th) {
                     // This is still null if creating the stream threw before the assignment.
                     if (recyclableBufferedInputStream != null) {
-                        recyclableBufferedInputStream.f();
+                        recyclableBufferedInputStream.release();
                     }
-                    // a() is called again after every attempt, whether parsing returned or threw,
+                    // rewindAndGet() is called again after every attempt, whether parsing returned or threw,
                     // before the next parser runs.
-                    parcelFileDescriptorRewinder.a();
+                    parcelFileDescriptorRewinder.rewindAndGet();
                     throw th;
                 }
-                recyclableBufferedInputStream.f();
-                parcelFileDescriptorRewinder.a();
+                recyclableBufferedInputStream.release();
+                parcelFileDescriptorRewinder.rewindAndGet();
                 return orientation;
             }
         });
     }
 
-    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, final InputStream inputStream, final b_2 byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, final InputStream inputStream, final ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        final InputStream rewindable = !inputStream.markSupported() ? new w_2(inputStream, byteArrayPool) : inputStream;
+        final InputStream rewindable = !inputStream.markSupported() ? new RecyclableBufferedInputStream(inputStream, byteArrayPool) : inputStream;
         // Same 5 MiB mark limit as in b(), so every parser must stay within it.
         rewindable.mark(5242880);
         return h(list, new h_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    return imageHeaderParser.c(rewindable);
+                    return imageHeaderParser.getType(rewindable);
                 } finally {
                     rewindable.reset();
                 }
@@ -169,25 +170,25 @@ public final class a_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final b_2 byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool) throws IOException {
         return h(list, new h_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
-                w_2 recyclableBufferedInputStream = null;
+                RecyclableBufferedInputStream recyclableBufferedInputStream = null;
                 ImageHeaderParser.ImageType type;
                 try {
                     // Same per-parser stream and cleanup order as in a(), here for the image type.
-                    recyclableBufferedInputStream = new w_2(new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()), byteArrayPool);
-                    type = imageHeaderParser.c(recyclableBufferedInputStream);
+                    recyclableBufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    type = imageHeaderParser.getType(recyclableBufferedInputStream);
                 } catch (Throwable th) {
                     if (recyclableBufferedInputStream != null) {
-                        recyclableBufferedInputStream.f();
+                        recyclableBufferedInputStream.release();
                     }
-                    parcelFileDescriptorRewinder.a();
+                    parcelFileDescriptorRewinder.rewindAndGet();
                     throw th;
                 }
-                recyclableBufferedInputStream.f();
-                parcelFileDescriptorRewinder.a();
+                recyclableBufferedInputStream.release();
+                parcelFileDescriptorRewinder.rewindAndGet();
                 return type;
             }
         });
