@@ -3,13 +3,11 @@ package app.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.g2_2;
-
-import f5.d_2;
-
-import h4.f_2;
-
-import j3.g_2;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,20 +30,20 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   final Map<String, Object> listeners;
 
   private AnalyticsConnectorImpl(x3.a_2 measurement) {
-    g_2.j(measurement);
+    Preconditions.checkNotNull(measurement);
     this.measurement = measurement;
     this.listeners = new ConcurrentHashMap<>();
   }
 
   /** Ensures that this is a process-wide singleton. */
   public static AnalyticsConnector getInstance(
-      f_2 analyticsConfig,
+      FirebaseApp analyticsConfig,
       Context context,
-      d_2 subscriber) {
-    g_2.j(analyticsConfig);
-    g_2.j(context);
-    g_2.j(subscriber);
-    g_2.j(context.getApplicationContext());
+      Subscriber subscriber) {
+    Preconditions.checkNotNull(analyticsConfig);
+    Preconditions.checkNotNull(context);
+    Preconditions.checkNotNull(subscriber);
+    Preconditions.checkNotNull(context.getApplicationContext());
 
     // Fast path: once instance is set, no lock is taken. The second check inside the lock stops
     // two racing threads from both building an instance.
@@ -54,22 +52,22 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         if (instance == null) {
           Bundle bundle = new Bundle(1);
 
-          if (analyticsConfig.u()) {
-            subscriber.a(
-                h4.b_2.class,
+          if (analyticsConfig.isDefaultApp()) {
+            subscriber.subscribe(
+                DataCollectionDefaultChange.class,
                 executor -> executor.run(),
                 event -> {
-                  final boolean isMeasurementEnabled = ((h4.b_2) event.a()).a;
+                  final boolean isMeasurementEnabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
                   // Uses the same class lock as construction. An event posted from another thread
                   // while getInstance is still building waits until instance has been assigned.
                   synchronized (AnalyticsConnectorImpl.class) {
-                    ((AnalyticsConnectorImpl) g_2.j(instance)).measurement.v(isMeasurementEnabled);
+                    ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance)).measurement.v(isMeasurementEnabled);
                   }
                 });
             // This key is added only on the same branch that registers the subscriber. Otherwise
             // the bundle goes out empty.
             bundle.putBoolean(
-                "dataCollectionDefaultEnabled", analyticsConfig.t());
+                "dataCollectionDefaultEnabled", analyticsConfig.isDataCollectionDefaultEnabled());
           }
 
           // Ensures that we initialize only once.
@@ -119,8 +117,8 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
 
   @Override
   public AnalyticsConnectorHandle registerListener(
-      String origin, AnalyticsConnector.b_2 listener) {
-    g_2.j(listener);
+      String origin, AnalyticsConnector.AnalyticsConnectorListener listener) {
+    Preconditions.checkNotNull(listener);
     if (!com.google.firebase.analytics.connector.internal.a_2.f(origin)) {
       return null;
     }

@@ -9,13 +9,10 @@ import androidx.core.os.UserManagerCompat;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import app.annotations.Background;
-
-import app.config.AnalyticsConfig;
-
-import app.inject.Provider;
-
-import app.platform.UserAgentPublisher;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -23,10 +20,10 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.zip.GZIPOutputStream;
 
-import app.components.Component;
-import app.components.ComponentContainer;
-import app.components.Dependency;
-import app.components.Qualified;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Qualified;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,10 +62,10 @@ public class HeartBeatController implements HeartBeatsHeaderProvider, Flushable 
                         HeartBeatsHeaderProvider.class,
                         Flushable.class)
                 .add(Dependency.required(Context.class))
-                .add(Dependency.required(AnalyticsConfig.class))
+                .add(Dependency.required(FirebaseApp.class))
                 .add(Dependency.setOf(HeartBeatProvider.class))
-                .add(Dependency.providerOf(UserAgentPublisher.class))
-                .add(Dependency.requiredQualified(backgroundExecutor))
+                .add(Dependency.requiredProvider(UserAgentPublisher.class))
+                .add(Dependency.required(backgroundExecutor))
                 .factory(c -> createInstance(backgroundExecutor, c))
                 .build();
     }
@@ -76,10 +73,10 @@ public class HeartBeatController implements HeartBeatsHeaderProvider, Flushable 
     private static HeartBeatController createInstance(
             Qualified<Executor> backgroundExecutor, ComponentContainer container) {
         Context context = container.get(Context.class);
-        String name = container.get(AnalyticsConfig.class).getName();
+        String name = container.get(FirebaseApp.class).getName();
         Set<HeartBeatProvider> heartBeatProviders = container.setOf(HeartBeatProvider.class);
         Provider<UserAgentPublisher> userAgentProvider = container.getProvider(UserAgentPublisher.class);
-        Executor executor = container.getQualified(backgroundExecutor);
+        Executor executor = container.get(backgroundExecutor);
         return new HeartBeatController(
                 context, name, heartBeatProviders, userAgentProvider, executor);
     }

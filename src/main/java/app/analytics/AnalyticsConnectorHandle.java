@@ -1,0 +1,5 @@
+package app.analytics;
+
+/** Returned for a registered listener. */
+public interface AnalyticsConnectorHandle {
+}

@@ -1,0 +1,11 @@
+// Stand-in for an AdMob SDK internal (not served): parcel helpers.
+package com.google.android.gms.internal.ads;
+
+import android.os.IInterface;
+import android.os.Parcel;
+
+final class lk {
+    static void f(Parcel parcel, IInterface value) {
+        parcel.writeStrongBinder(value == null ? null : value.asBinder());
+    }
+}

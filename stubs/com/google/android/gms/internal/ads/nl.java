@@ -1,0 +1,7 @@
+// Stand-in for an AdMob SDK internal (not served): hears the app going to the background or the
+// foreground.
+package com.google.android.gms.internal.ads;
+
+interface nl {
+    void zza(boolean foreground);
+}

@@ -1,0 +1,7 @@
+// Stand-in for an AdMob SDK internal (not served): the measurement callback interface.
+package com.google.android.gms.internal.ads;
+
+import android.os.IInterface;
+
+public interface no0 extends IInterface {
+}
