@@ -16,7 +16,7 @@ import app.ads.Logger;
 import com.bumptech.glide.Glide;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import images.GlideImageTarget;
+import app.image.GlideImageTarget;
 
 import model.AdData;
 

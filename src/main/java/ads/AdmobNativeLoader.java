@@ -22,7 +22,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.ads.AdsUtils;
 import app.ads.Logger;
-import imageloader.GlideImageTarget;
+import app.image.GlideImageTarget;
 
 import java.util.List;
 
@@ -150,13 +150,13 @@ public class AdmobNativeLoader {
                 // Errors from the image load are caught and reported, so the price and setNativeAd
                 // steps below still run.
                 try {
-                    Glide.with(context).load(nativeAd.getIcon().getUri().toString()).o0(new GlideImageTarget(iconView)).into(iconView);
+                    Glide.with(context).load(nativeAd.getIcon().getUri().toString()).listener(new GlideImageTarget(iconView)).into(iconView);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c("mContext = " + context + "| iconAd.getUri() = " + iconAd.getUri());
+                    FirebaseCrashlytics.getInstance().log("mContext = " + context + "| iconAd.getUri() = " + iconAd.getUri());
                     FirebaseCrashlytics.getInstance().setCustomKey("str_key", "| iconAd.getUri() = " + iconAd.getUri());
                     FirebaseCrashlytics.getInstance().recordException(e);
-                    FirebaseCrashlytics.getInstance().e();
+                    FirebaseCrashlytics.getInstance().sendUnsentReports();
                 }
             }else {
                 Logger.errorTag("ADMOB", "NAVITE ADS| Context is null, Activity is destroyed ");

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import images.GlideImageTarget;
+import app.image.GlideImageTarget;
 
 import model.AdData;
 

@@ -8,7 +8,7 @@ import ads.StringResources;
 import model.AdConfig;
 import model.AdData;
 
-import v5.e_2;
+import com.google.gson.Gson;
 
 /**
  * Static helpers over three SharedPreferences files: "ADS_CONFIG", "ADS_CONFIG_LOCAL" and
@@ -98,13 +98,13 @@ public class AdsPreferences {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Must be nonzero to be read back, because loadAdsConfig treats version_code 0 as "nothing
         // saved".
-        editor.putInt("version_code", adConfig.g());
-        editor.putBoolean("is_ads_available", adConfig.a());
-        editor.putBoolean("is_special_ads_campaign", adConfig.e());
-        editor.putString("campaign_name", adConfig.d());
-        editor.putInt("appear_times", adConfig.c());
-        editor.putFloat("appear_ratio", adConfig.b());
-        editor.putInt("time_between_display_fullads_in_second", adConfig.f());
+        editor.putInt("version_code", adConfig.getMinVersion());
+        editor.putBoolean("is_ads_available", adConfig.isEnabled());
+        editor.putBoolean("is_special_ads_campaign", adConfig.isSpecialCampaign());
+        editor.putString("campaign_name", adConfig.getConfigId());
+        editor.putInt("appear_times", adConfig.getAppearTimes());
+        editor.putFloat("appear_ratio", adConfig.getAppearRatio());
+        editor.putInt("time_between_display_fullads_in_second", adConfig.getDelaySeconds());
         editor.apply();
     }
 
@@ -149,8 +149,8 @@ public class AdsPreferences {
             String jsonObject = sharedPreferences.getString("jsonObject", null);
             Logger.error(AdsPreferences.class, "getPriorityApp| jsonObject = " + jsonObject);
             if (jsonObject != null) {
-                e_2 jsonHelper = new e_2();
-                return jsonHelper.j(jsonObject, AdData.class);
+                Gson jsonHelper = new Gson();
+                return jsonHelper.fromJson(jsonObject, AdData.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,8 +161,8 @@ public class AdsPreferences {
     public static void savePriorityApp(Context context, AdData data) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("APP_PRIORITY", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        e_2 jsonHelper = new e_2();
-        String jsonObject = jsonHelper.q(data);
+        Gson jsonHelper = new Gson();
+        String jsonObject = jsonHelper.toJson(data);
         editor.putString("jsonObject", jsonObject);
         Logger.error(AdsPreferences.class, "savePriorityApp| jsonObject = " + jsonObject);
         // commit() writes synchronously and blocks the calling thread, unlike apply() in

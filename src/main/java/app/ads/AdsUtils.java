@@ -29,19 +29,20 @@ import app.dialog.MessageDialog;
 
 import model.AdData;
 
-import j2.f_2;
-
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Random;
 import java.util.Vector;
 
-import k2.i_2;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import u1.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Static helpers for house ads: the cached server response under "RESPONDE", screen size, and
@@ -239,21 +240,21 @@ public class AdsUtils {
                     String package_name = adsObj.getString(context.getString(StringResources.n));
                     String price = adsObj.getString(context.getString(StringResources.m));
                     AdData adData = new AdData();
-                    adData.t(id);
-                    adData.w(title);
-                    adData.x(shortDescription);
-                    adData.r(thumbImage);
-                    adData.s(desImage);
-                    adData.v(icon);
-                    adData.u(banner);
-                    adData.z(package_name);
+                    adData.setId(id);
+                    adData.setTitle(title);
+                    adData.setDescription(shortDescription);
+                    adData.setThumbUrl(thumbImage);
+                    adData.setImageUrl(desImage);
+                    adData.setIconUrl(icon);
+                    adData.setBannerUrl(banner);
+                    adData.setPackageName(package_name);
                     // The price must be an integer string. "1.99" throws NumberFormatException,
                     // which is caught below and ends the loop.
-                    adData.y(Integer.valueOf(price));
-                    if (!adData.o().startsWith("http://") && !adData.n().equalsIgnoreCase(context.getPackageName())) {
+                    adData.setPrice(Integer.valueOf(price));
+                    if (!adData.getActionUrl().startsWith("http://") && !adData.getPackageName().equalsIgnoreCase(context.getPackageName())) {
                         boolean isInstalled = false;
                         for (int j = 0; j < listed_apps.length; j++) {
-                            if (adData.o().equals(listed_apps[j])) {
+                            if (adData.getActionUrl().equals(listed_apps[j])) {
                                 isInstalled = true;
                                 break;
                             }
@@ -350,9 +351,9 @@ public class AdsUtils {
             a.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + appId)));
             anfe.printStackTrace();
-            com.google.firebase.crashlytics.a_2.a().c("marketUriGooglePlay = " + marketUri);
-            com.google.firebase.crashlytics.a_2.a().d(anfe);
-            com.google.firebase.crashlytics.a_2.a().e();
+            FirebaseCrashlytics.getInstance().log("marketUriGooglePlay = " + marketUri);
+            FirebaseCrashlytics.getInstance().recordException(anfe);
+            FirebaseCrashlytics.getInstance().sendUnsentReports();
         }
     }
 
@@ -375,13 +376,13 @@ public class AdsUtils {
         }
         if (adsData != null) {
 
-            String packageName = adsData.o();
+            String packageName = adsData.getActionUrl();
 
-            com.bumptech.glide.b_2.u(context)
-                    .t(adsData.h())
-                    .o0(new f_2<Drawable>() {
+            Glide.with(context)
+                    .load(adsData.getIconUrl())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, i_2<Drawable> target, s1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Pulses the banner alpha between 0.3 and 1.0, 1500 ms each way,
                             // reversing with no end.
                             Animation animation = new AlphaAnimation(0.3f, 1.0f);
@@ -395,10 +396,10 @@ public class AdsUtils {
                         }
 
                         @Override
-                        public boolean b(q_2 e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).A0(banner);
+                    }).into(banner);
             // Set only when an ad is shown. A later call with no ads hides the banner but leaves
             // this listener attached.
             banner.setOnClickListener(new View.OnClickListener() {

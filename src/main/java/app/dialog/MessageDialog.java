@@ -114,9 +114,9 @@ public class MessageDialog {
         var dialogBuilder = new AlertDialog.Builder(context, AdStringIds.resId);
         // The dialog is built once from this inflated view. Later setters change these views
         // directly, so they work before or after show().
-        dialogBuilder.i(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
 
     }
 
@@ -187,9 +187,9 @@ public class MessageDialog {
             // A failure while showing is printed and reported to Crashlytics rather than rethrown.
             // The caller still gets this instance back.
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c("Error = " + e.getMessage());
+            FirebaseCrashlytics.getInstance().log("Error = " + e.getMessage());
             FirebaseCrashlytics.getInstance().recordException(e);
-            FirebaseCrashlytics.getInstance().e();
+            FirebaseCrashlytics.getInstance().sendUnsentReports();
         }
 
         return this;

@@ -55,7 +55,7 @@ public class PromoDialog extends Dialog implements View.OnClickListener {
             ImageView iconView = (ImageView) findViewById(R.id.img_promo_icon);
             Glide.with(context)
                     .load(icon)
-                    .o0(new GlideImageTarget(iconView))
+                    .listener(new GlideImageTarget(iconView))
                     .into(iconView);
         } catch (JSONException e) {
             e.printStackTrace();

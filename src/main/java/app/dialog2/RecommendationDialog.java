@@ -163,15 +163,15 @@ public class RecommendationDialog extends Dialog implements View.OnClickListener
             try{
                 Glide.with(mContext)
                         .load(currentAd.getUrlIcon())
-                        .o0(new GlideImageTarget(adImage))
+                        .listener(new GlideImageTarget(adImage))
                         .into(adImage);
             }catch ( IllegalArgumentException e){
                 // A load failure is logged, and the row is still bound with its rank and name.
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().c("mContext = " + mContext + "| urlIcon = " + currentAd.getUrlIcon() + "| urlImageHorizontal = " + currentAd.getUrlImageHorizontal());
+                FirebaseCrashlytics.getInstance().log("mContext = " + mContext + "| urlIcon = " + currentAd.getUrlIcon() + "| urlImageHorizontal = " + currentAd.getUrlImageHorizontal());
                 FirebaseCrashlytics.getInstance().setCustomKey("str_key", "mContext = " + mContext + "| urlIcon = " + currentAd.getUrlIcon() + "| urlImageHorizontal = " + currentAd.getUrlImageHorizontal());
                 FirebaseCrashlytics.getInstance().recordException(e);
-                FirebaseCrashlytics.getInstance().e();
+                FirebaseCrashlytics.getInstance().sendUnsentReports();
             }
 
             switch (position){

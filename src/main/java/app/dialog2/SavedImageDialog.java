@@ -89,12 +89,12 @@ public class SavedImageDialog extends Dialog implements View.OnClickListener {
 
         Glide.with(context)
                 .load(R.drawable.img_placeholder)
-                .o0(new GlideImageTarget(placeholderImage))
+                .listener(new GlideImageTarget(placeholderImage))
                 .into(placeholderImage);
 
         Glide.with(context)
                 .load(imagePath)
-                .o0(new GlideImageTarget(coverImage))
+                .listener(new GlideImageTarget(coverImage))
                 .into(coverImage);
     }
 

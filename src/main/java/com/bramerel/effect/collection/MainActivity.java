@@ -58,7 +58,7 @@ import creator.CreatorTask;
 
 import creatormodel.CreatorImage;
 
-import imageload.GlideImageTarget;
+import app.image.GlideImageTarget;
 
 import model.AdConfig;
 import model.AdData;
@@ -747,11 +747,11 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 			// last shown.
 			if (data != null) {
 				CreatorImage creatorImage = (CreatorImage) data;
-				Glide.with(this).load(creatorImage.uri).o0(new GlideImageTarget( previewImage))
+				Glide.with(this).load(creatorImage.uri).listener(new GlideImageTarget( previewImage))
 						.into(previewImage);
 				previewImage.setTag(creatorImage.uri);
 			} else if (previewImage != null) {
-				Glide.with(this).load(Drawables.defaultPreview).o0(new GlideImageTarget( previewImage))
+				Glide.with(this).load(Drawables.defaultPreview).listener(new GlideImageTarget( previewImage))
 						.into(previewImage);
 			}
 		} else if ( task instanceof AppsAdsTask){

@@ -1,0 +1,12 @@
+// Stand-in for the AppLovin MAX SDK (not served): a request fills with a plain test ad while the
+// device is online and fails with a network error while it is offline.
+package com.applovin.mediation.nativeAds;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MaxNativeAdView extends FrameLayout {
+    public MaxNativeAdView(Context context) {
+        super(context);
+    }
+}

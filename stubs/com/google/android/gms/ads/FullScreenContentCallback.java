@@ -1,0 +1,11 @@
+// Stand-in for the AdMob SDK (not served): a request fills with a plain test ad while the device
+// is online and fails with a network error while it is offline.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}
