@@ -1,0 +1,51 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import app.ads.AdsUtils;
+
+import houseads.HouseAdsServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The house-ads server stand-in on a free loopback port, and helpers to wait for the main thread. */
+public final class HouseAds {
+    private HouseAds() {
+    }
+
+    public static HouseAdsServer start() throws Exception {
+        return new HouseAdsServer(0, new File("stubs/houseads")).start();
+    }
+
+    /** Caches the server's app list as the app does after fetching it. */
+    public static void cacheApps(Context context, HouseAdsServer server) throws Exception {
+        try (InputStream in = new URL(server.address() + "/apps").openStream()) {
+            AdsUtils.saveOfflineResponse(context, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void offline(Context context) {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds, for at most ten seconds. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
