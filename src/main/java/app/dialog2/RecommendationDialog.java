@@ -22,7 +22,7 @@ import app.R;
 import app.ads.AdsUtils;
 import app.image.GlideImageTarget;
 
-import app.model.AdData;
+import model.AdData;
 
 import java.util.Collections;
 import java.util.List;
@@ -162,14 +162,14 @@ public class RecommendationDialog extends Dialog implements View.OnClickListener
 
             try{
                 Glide.with(mContext)
-                        .load(currentAd.getUrlIcon())
+                        .load(currentAd.getIconUrl())
                         .listener(new GlideImageTarget(adImage))
                         .into(adImage);
             }catch ( IllegalArgumentException e){
                 // A load failure is logged, and the row is still bound with its rank and name.
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().log("mContext = " + mContext + "| urlIcon = " + currentAd.getUrlIcon() + "| urlImageHorizontal = " + currentAd.getUrlImageHorizontal());
-                FirebaseCrashlytics.getInstance().setCustomKey("str_key", "mContext = " + mContext + "| urlIcon = " + currentAd.getUrlIcon() + "| urlImageHorizontal = " + currentAd.getUrlImageHorizontal());
+                FirebaseCrashlytics.getInstance().log("mContext = " + mContext + "| urlIcon = " + currentAd.getIconUrl() + "| urlImageHorizontal = " + currentAd.getImageUrl());
+                FirebaseCrashlytics.getInstance().setCustomKey("str_key", "mContext = " + mContext + "| urlIcon = " + currentAd.getIconUrl() + "| urlImageHorizontal = " + currentAd.getImageUrl());
                 FirebaseCrashlytics.getInstance().recordException(e);
                 FirebaseCrashlytics.getInstance().sendUnsentReports();
             }
@@ -189,12 +189,12 @@ public class RecommendationDialog extends Dialog implements View.OnClickListener
                     cornerImage.setImageBitmap(null);
                     break;
             }
-            adName.setText(currentAd.getName());
+            adName.setText(currentAd.getTitle());
             // The listener is replaced on every bind, so a recycled row opens the ad it now shows.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdsUtils.openStoreListing((Activity) mContext, currentAd.getLink());
+                    AdsUtils.openStoreListing((Activity) mContext, currentAd.getActionUrl());
                 }
             });
             return convertView;

@@ -21,7 +21,6 @@ import com.bumptech.glide.Glide;
 import app.R;
 import app.ads.AdsUtils;
 import app.ads.Logger;
-import app.helper.AdHelper;
 import app.image.GlideImageTarget;
 
 import ads.NativeAdManager;
@@ -84,7 +83,7 @@ public class SavedImageDialog extends Dialog implements View.OnClickListener {
         FrameLayout coverImageContainer = (FrameLayout) findViewById(R.id.cover_image_container);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) coverImageContainer.getLayoutParams();
         // Example: a screen 1900 px tall gives a 1400 px container, 14/19 of the height.
-        layoutParams.height = AdHelper.getScreenHeight((Activity) context) * 14 / 19;
+        layoutParams.height = AdsUtils.getScreenLongSide((Activity) context) * 14 / 19;
         coverImageContainer.setLayoutParams(layoutParams);
 
         Glide.with(context)

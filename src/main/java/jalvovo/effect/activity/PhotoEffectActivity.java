@@ -625,7 +625,7 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 				getString(Strings.watch_ad_message));
 		dialog.positiveButton.setText("WATCH");
 		dialog.negativeButton.setText("Cancel");
-		dialog.setListener(new ConfirmDialog.ConfirmListener() {
+		dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 
 			@Override
 			public void onConfirm() {

@@ -169,8 +169,8 @@ public class GalleryActivity extends TransitionActivity implements BaseTask.OnLo
 
    private void showSettingsDialog() {
       ConfirmDialog dialog = new ConfirmDialog(this, null, "Please go to settings to re-grant permission for application");
-      dialog.yesButton.setText("GO SETTINGS");
-      dialog.noButton.setText("BACK");
+      dialog.positiveButton.setText("GO SETTINGS");
+      dialog.negativeButton.setText("BACK");
       dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
          @Override
          public void onConfirm() {
@@ -194,8 +194,8 @@ public class GalleryActivity extends TransitionActivity implements BaseTask.OnLo
 
    private void showPermissionDialog() {
       ConfirmDialog dialog = new ConfirmDialog(this, null, "Before editing, please turn on photo storage access");
-      dialog.yesButton.setText("ACCEPT");
-      dialog.noButton.setText("BACK");
+      dialog.positiveButton.setText("ACCEPT");
+      dialog.negativeButton.setText("BACK");
       dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
          @Override
          public void onConfirm() {

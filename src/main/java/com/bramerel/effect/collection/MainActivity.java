@@ -332,8 +332,8 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 	 */
 	private void requestCameraPermission() {
 		ConfirmDialog dialog = new ConfirmDialog(this, null, "Before taking photo, please turn on camera access");
-		dialog.confirmButton.setText("ACCEPT");
-		dialog.cancelButton.setText("BACK");
+		dialog.positiveButton.setText("ACCEPT");
+		dialog.negativeButton.setText("BACK");
 		dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 
 			@Override
@@ -357,8 +357,8 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 	private void showSettingsDialog(final boolean isExitOnCancel) {
 		ConfirmDialog dialog = new ConfirmDialog(this, null,
 				"Please go to settings to re-grant permission for application");
-		dialog.confirmButton.setText("GO SETTINGS");
-		dialog.cancelButton.setText("BACK");
+		dialog.positiveButton.setText("GO SETTINGS");
+		dialog.negativeButton.setText("BACK");
 		dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 
 			@Override
@@ -391,8 +391,8 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 	private void showStoragePermissionDialog() {
 		ConfirmDialog dialog = new ConfirmDialog(this, null,
 				"Before editing, please turn on photo storage access");
-		dialog.confirmButton.setText("ACCEPT");
-		dialog.cancelButton.setText("BACK");
+		dialog.positiveButton.setText("ACCEPT");
+		dialog.negativeButton.setText("BACK");
 		dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 
 			@Override
