@@ -36,11 +36,12 @@ import app.dialog2.SavedImageDialog;
 import dialogs.WaitDialog;
 
 import tasks.GetVideoCreatorPackageTask;
-import tasks.PackageTask;
+import tasks.LoaderTask;
 
-import image_effect.old_effects.EffectFilterGroup;
-import image_effect.old_effects.GPUImageView;
-import image_effect.old_effects.ImageRenderer;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -70,13 +71,14 @@ import imaging.FilterCatalog.FilterSession;
 import imaging.ImageUtils;
 import utils.FilePathResolver;
 import utils.PreferenceUtils;
+import util.AppUtils;
 import jalvovo.library.ad.InterstitialAdManager;
 import adapters.EffectsAdapter;
 import adapters.ToolsAdapter;
 
 public class PhotoEffectActivity extends Activity implements EffectListener,
 		SeekBar.OnSeekBarChangeListener, View.OnClickListener, GPUImageView.OnPictureSavedListener,
-		PackageTask.TaskResultListener, PackageTask.TaskStartListener {
+		LoaderTask.ResultListener, LoaderTask.ProgressProvider {
 
 	private GPUImageView imageView;
 	private HashMap<FilterType, ImageFilter> filterMap = new HashMap<>();
@@ -132,7 +134,7 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ImageUtils.loadScreenSize(getWindowManager());
+		AdsUtils.loadScreenSize(getWindowManager());
 		setContentView(Layouts.activity_photo_effect);
 		bindViews();
 		setupViews();
@@ -371,7 +373,7 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 				|| packageTask.getStatus() == AsyncTask.Status.FINISHED) {
 			packageTask = new GetVideoCreatorPackageTask(this);
 			packageTask.setResultListener(this);
-			packageTask.setStartListener(this);
+			packageTask.setProgressProvider(this);
 			packageTask.execute(this);
 		}
 	}
@@ -387,7 +389,7 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 	}
 
 	@Override
-	public ProgressBar getProgressBar(PackageTask task) {
+	public ProgressBar getProgressBar(LoaderTask task) {
 		// No progress bar is shown for the package task.
 		return null;
 	}
@@ -418,7 +420,7 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 
 			@Override
 			public void run() {
-				int margin = ImageUtils.dpToPx(
+				int margin = AdsUtils.dpToPx(
 						PhotoEffectActivity.this,
 						(int) getResources()
 								.getDimension(
@@ -453,7 +455,7 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 				previewImage.setLayoutParams(layoutParams);
 
 				imageView
-						.setScaleType(ImageRenderer.ScaleType.CENTER_INSIDE);
+						.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 
 				// Camera images load from the resolved file, gallery images from the uri. The file
 				// may be null when the path could not be resolved.
@@ -470,7 +472,7 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 	}
 
 	@Override
-	public void onTaskResult(PackageTask task, Object result) throws Exception {
+	public void onTaskResult(LoaderTask task, Object result) throws Exception {
 		// Only a non-null result from the package task is parsed. Malformed JSON throws out of
 		// this method to the caller.
 		if (task instanceof GetVideoCreatorPackageTask && result != null) {
@@ -706,7 +708,7 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 		}
 		// The rendered group holds every filter in filterMap. Its order follows HashMap iteration,
 		// not the order in which tools were picked.
-		imageView.setFilter(new EffectFilterGroup(
+		imageView.setFilter(new GPUImageFilterGroup(
 				getFilterList()));
 	}
 
@@ -781,8 +783,8 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 			if (parts.length > 0) {
 				fileName = parts[parts.length - 1];
 				File f = new File(
-						PreferenceUtils
-								.getOutputDirectory(PhotoEffectActivity.this),
+						AppUtils
+								.getPhotoDir(PhotoEffectActivity.this),
 						fileName);
 				if (f.exists()) {
 					imagePath = f.getAbsolutePath();
@@ -794,9 +796,9 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 		return imagePath;
 	}
 
-	private List<ImageFilter> getFilterList() {
+	private List<GPUImageFilter> getFilterList() {
 
-		List<ImageFilter> filterList = new ArrayList<ImageFilter>();
+		List<GPUImageFilter> filterList = new ArrayList<GPUImageFilter>();
 		Iterator<Map.Entry<ImageFilter.FilterType, ImageFilter>> entries = filterMap
 				.entrySet().iterator();
 		Log.e("CONCRETE", "Filter HASHMAP getListFilterFromHashMap");
@@ -985,8 +987,8 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 			Log.e("CONCRETE", "SAVE IMAGE");
 			// The file name is the current time in milliseconds, e.g. 1700000000000.jpg. The save
 			// continues in onPictureSaved.
-			outputFile = new File(PreferenceUtils
-					.getOutputDirectory(PhotoEffectActivity.this),
+			outputFile = new File(AppUtils
+					.getPhotoDir(PhotoEffectActivity.this),
 					System.currentTimeMillis() + ".jpg");
 			imageView.saveToPictures("Selfie Camera HD", outputFile.toString(),
 					PhotoEffectActivity.this);

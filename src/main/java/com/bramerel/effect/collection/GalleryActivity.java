@@ -35,7 +35,7 @@ import app.grid.GridConfig;
 
 import app.model.Photo;
 
-import app.task.BaseTask;
+import tasks.LoaderTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import res.Ids;
 import res.Layouts;
 import res.Strings;
 
-public class GalleryActivity extends TransitionActivity implements BaseTask.OnLoadFinishedListener, BaseTask.ProgressBarProvider {
+public class GalleryActivity extends TransitionActivity implements LoaderTask.ResultListener, LoaderTask.ProgressProvider {
 
    private BannerAdManager adManager;
    private GalleryAdapter adapter;
@@ -110,8 +110,8 @@ public class GalleryActivity extends TransitionActivity implements BaseTask.OnLo
 
    private void loadList() {
       photoLoader = new PhotoLoaderTask(this);
-      photoLoader.setOnLoadFinishedListener(this);
-      photoLoader.setProgressBarProvider(this);
+      photoLoader.setResultListener(this);
+      photoLoader.setProgressProvider(this);
       photoLoader.execute(new Context[0]);
    }
 
@@ -148,13 +148,13 @@ public class GalleryActivity extends TransitionActivity implements BaseTask.OnLo
    }
 
    @Override
-   public ProgressBar createProgressBar(BaseTask loader) {
+   public ProgressBar getProgressBar(LoaderTask loader) {
       // This screen offers the loader no progress bar.
       return null;
    }
 
    @Override
-   public void onLoadFinished(BaseTask loader, Object data) {
+   public void onTaskResult(LoaderTask loader, Object data) {
       // Only the photo loader's result is handled. Other tasks are ignored.
       if (loader instanceof PhotoLoaderTask) {
          photos = (List<Photo>) data;

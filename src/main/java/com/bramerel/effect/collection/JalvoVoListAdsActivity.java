@@ -36,7 +36,7 @@ public class JalvoVoListAdsActivity extends TransitionActivity {
 	private Vector<AdData> apps = new Vector<>();
 
 	private void loadApps() {
-		AdsUtils.filterAds(this, AppUtils.loadCachedJson(this), this.apps);
+		AdsUtils.filterAds(this, AdsUtils.loadOfflineResponse(this), this.apps);
 		Logger.error( getClass(), "Size of list apps = " + this.apps.size());
 		if (this.apps.size() > 0) {
 			// Collections.sort is stable, so the shuffle randomizes the order of entries that

@@ -76,7 +76,7 @@ import res.TransitionRes;
 import tasks.AdsConfigTask;
 import tasks.AppsAdsTask;
 import tasks.LoaderTask;
-import tasks.VideoCreatorTask;
+import tasks.GetVideoCreatorPackageTask;
 
 import util.AppUtils;
 import util.DebugDialog;
@@ -163,12 +163,12 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 	Handler exitHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (AppUtils.isOnline( MainActivity.this)) {
+			if (AdsUtils.isNetworkAvailable( MainActivity.this)) {
 				MainActivity.this.startAppsAdsTask();
 				Logger.errorTag("CONCRETE", "BACK | initGetAppForAdsTask");
 			} else {
 				MainActivity.this.apps.clear();
-				AdsUtils.filterAds( MainActivity.this, AppUtils.loadCachedJson( MainActivity.this), MainActivity.this.apps);
+				AdsUtils.filterAds( MainActivity.this, AdsUtils.loadOfflineResponse( MainActivity.this), MainActivity.this.apps);
 				MainActivity.this.exitDialog = new RecommendationDialog( MainActivity.this, MainActivity.this.apps);
 				MainActivity.this.exitDialog.show();
 				Logger.errorTag("CONCRETE", "BACK | Show ExitDialogGridView");
@@ -213,7 +213,7 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)findViewById(Ids.previewFrame).getLayoutParams();
 		// Preview takes 14/19 of the screen height, e.g. 1900 px gives 1400 px. The same params
 		// object is applied to both the frame and the image.
-		layoutParams.height = AppUtils.getScreenHeight( this) * 14 / 19;
+		layoutParams.height = AdsUtils.getScreenLongSide( this) * 14 / 19;
 		findViewById(Ids.previewFrame).setLayoutParams(layoutParams);
 		previewImage.setLayoutParams(layoutParams);
 		recyclerView = findViewById(Ids.recyclerView);
@@ -223,7 +223,7 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 		gridAdapter = new GridAdapter(this, apps);
 		recyclerView.setAdapter(gridAdapter);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-		linearLayoutManager.s2(LinearLayoutManager.HORIZONTAL);
+		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		// Hidden until an AppsAdsTask result decides whether the recommendation grid is shown.
 		recyclerView.setVisibility(View.GONE);
@@ -757,7 +757,7 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 		} else if ( task instanceof AppsAdsTask){
 			// An empty list after the fetch falls back to cached JSON.
 			if (this.apps.size() == 0) {
-				AdsUtils.filterAds(this, AppUtils.loadCachedJson( this), this.apps);
+				AdsUtils.filterAds(this, AdsUtils.loadOfflineResponse( this), this.apps);
 			}
 			if (this.exitRequested) {
 				this.exitDialog = new RecommendationDialog(this, this.apps);
@@ -774,7 +774,7 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 					this.gridAdapter.notifyDataSetChanged();
 				}
 			}
-		} else if ( task instanceof VideoCreatorTask
+		} else if ( task instanceof GetVideoCreatorPackageTask
 			&& data != null) {
 			// Throws JSONException on malformed text. A missing status key reads as -1 and only
 			// logs. The creator launches only for status 1 with a package key present.
