@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import app.ads.AdsUtils;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +26,19 @@ public final class HouseAds {
 
     public static HouseAdsServer start() throws Exception {
         return new HouseAdsServer(0, new File("stubs/houseads")).start();
+    }
+
+    /** The server at the address the app's setting names, serving a copy whose config may be edited. */
+    public static HouseAdsServer startForApp(Context context, String configEdit) throws Exception {
+        File folder = Files.createTempDirectory("houseads").toFile();
+        for (File file : new File("stubs/houseads").listFiles()) {
+            Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+        }
+        File config = new File(folder, "config.json");
+        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), (configEdit == null ? json : configEdit).getBytes(StandardCharsets.UTF_8));
+        int port = Uri.parse(context.getString(com.bramerel.effect.collection.R.string.house_ads_server)).getPort();
+        return new HouseAdsServer(port, folder).start();
     }
 
     /** Caches the server's app list as the app does after fetching it. */
