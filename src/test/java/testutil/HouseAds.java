@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import app.ads.AdsUtils;
 
 import houseads.HouseAdsServer;
@@ -18,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /** The house-ads server stand-in on a free loopback port, and helpers to wait for the main thread. */
 public final class HouseAds {
@@ -37,6 +41,11 @@ public final class HouseAds {
         File config = new File(folder, "config.json");
         String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
         Files.write(config.toPath(), (configEdit == null ? json : configEdit).getBytes(StandardCharsets.UTF_8));
+        // Each test is a new start of the app, with new folders and maybe another screen: the
+        // process-wide caches of FileProvider roots and of the screen size start empty.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        AdsUtils.shortSidePixels = 0;
+        AdsUtils.longSidePixels = 0;
         int port = Uri.parse(context.getString(com.bramerel.effect.collection.R.string.house_ads_server)).getPort();
         return new HouseAdsServer(port, folder).start();
     }
