@@ -16,12 +16,9 @@ public class MaxError {
         this.message = message;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
+    @Override
+    public String toString() {
+        return code + ": " + message;
     }
 
     /** Runs a request's answer on the main thread: filled online, failed with NO_NETWORK offline. */

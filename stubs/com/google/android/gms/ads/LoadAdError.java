@@ -16,10 +16,6 @@ public class LoadAdError {
         return new LoadAdError(ERROR_CODE_NETWORK_ERROR, "Network error");
     }
 
-    public int getCode() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return "{ \"Code\": " + code + ", \"Message\": \"" + message + "\" }";
