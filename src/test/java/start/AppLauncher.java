@@ -135,17 +135,28 @@ public class AppLauncher {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The dialog on top, if one shows. */
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
     private void step(String step) throws Exception {
         System.out.println("step: " + step);
         ShadowActivity shadow = shadowOf(current);
         if (step.equals("back")) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = topDialog();
+            if (dialog != null) {
                 dialog.cancel();
             } else {
                 current.onBackPressed();
@@ -195,8 +206,8 @@ public class AppLauncher {
 
     private void report(int index, String name) throws Exception {
         View screen = current.getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean dialogShown = dialog != null && dialog.isShowing();
+        Dialog dialog = topDialog();
+        boolean dialogShown = dialog != null;
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
