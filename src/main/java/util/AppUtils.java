@@ -20,9 +20,9 @@ import org.json.JSONObject;
 /** The photo folder, storage access, the app's version and the video creator. */
 public class AppUtils {
 
-    /** Where the camera writes and the editor saves: the app's own pictures folder. */
+    /** Where the camera writes and the editor saves: the folder GPUImage's saveToPictures writes into. */
     public static File getPhotoDir(Context context) {
-        return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Selfie Camera HD");
     }
 
     /** Makes the photo folder and, while storage access is not granted, asks for it (999). */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
@@ -13,6 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,7 +27,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.effect.collection.MainActivity;
-import com.bramerel.effect.collection.R;
 
 import houseads.HouseAdsServer;
 
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,16 +53,24 @@ import util.AppUtils;
  * Starts the app as its host does: the house-ads server stand-in serving at the address the app's
  * setting names, a device that reports OpenGL ES 2.0, the launcher activity. Then it runs the
  * steps given in -Dsteps (comma separated), saving each screen as target/screens/NN-step.png and
- * printing what it shows. A step is a view id to tap ("camera_layout"), "id:n" to tap the n-th
- * item of a list, "back", "wait", "grant"/"deny" for the pending permission request, or
- * "camera-returns"/"pick-returns" for the camera or picker handing a photo back.
+ * printing what it shows. A step is a view id to tap ("camera_layout", scrolled to first when it
+ * is off the screen), "id:n" to tap the n-th item of a list, "menu:id" to pick an options menu
+ * item, "back", "wait", "offline"/"online", "grant"/"deny" for the pending permission request, or
+ * "camera-returns"/"pick-returns" for the camera or picker handing a photo back. As the host, it
+ * pauses and stops a screen that starts another, and on a finish resumes the one below with the
+ * result.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp")
+@Config(qualifiers = "w360dp-h780dp", shadows = {GpuStandIn.ReadBack.class, GpuStandIn.Scanner.class},
+        instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class AppLauncher {
     private Activity current;
-    private final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    /** The last activity started outside the app, such as the camera. */
+    private ShadowActivity.IntentForResult outside;
+    private NetworkInfo online;
 
     /** A phone with a GPU reports OpenGL ES 2.0; GPUImageView needs it. */
     public static void reportOpenGlEs2(Context context) {
@@ -84,17 +96,17 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        int port = Uri.parse(app.getString(R.string.house_ads_server)).getPort();
-        HouseAdsServer server = new HouseAdsServer(port, new File("stubs/houseads")).start();
+        HouseAdsServer server = HouseAds.startForApp(app, null);
         try {
             reportOpenGlEs2(app);
-            show(Robolectric.buildActivity(MainActivity.class).setup().get());
+            online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+            show(Robolectric.buildActivity(MainActivity.class).setup(), -1);
             settle();
             report(0, "start");
             String[] steps = System.getProperty("steps", "").split(",");
             for (int i = 0; i < steps.length; i++) {
                 if (!steps[i].isEmpty()) {
-                    step(steps[i].trim());
+                    step(steps[i].trim(), i + 1);
                     settle();
                     report(i + 1, steps[i].trim());
                 }
@@ -104,30 +116,46 @@ public class AppLauncher {
         }
     }
 
-    private void show(Activity activity) {
-        current = activity;
-        stack.add(activity);
+    private void show(ActivityController<? extends Activity> controller, int requestCode) {
+        current = controller.get();
+        stack.add(controller);
+        requestCodes.add(requestCode);
     }
 
     private void settle() throws Exception {
         long end = System.currentTimeMillis() + 1500;
         HouseAds.idleUntil(() -> System.currentTimeMillis() > end);
         ShadowActivity shadow = shadowOf(current);
-        Intent next = shadow.peekNextStartedActivity();
-        if (next != null && next.getComponent() != null && app().getPackageName().equals(next.getComponent().getPackageName())) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadow.getNextStartedActivityForResult()) != null) {
             shadow.getNextStartedActivity();
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            show(Robolectric.buildActivity(type, next).setup().get());
-            settle();
-        } else if (next != null) {
-            shadow.getNextStartedActivity();
-            System.out.println("  started outside the app: " + next.getAction() + " " + next.getDataString()
-                    + (next.hasExtra(Intent.EXTRA_INTENT) ? " " + next.getParcelableExtra(Intent.EXTRA_INTENT) : ""));
+            ComponentName target = next.intent.getComponent();
+            if (target != null && app().getPackageName().equals(target.getPackageName())) {
+                ActivityController<? extends Activity> left = stack.get(stack.size() - 1);
+                left.pause();
+                Class<? extends Activity> type = Class.forName(target.getClassName()).asSubclass(Activity.class);
+                show(Robolectric.buildActivity(type, next.intent).setup(), next.requestCode);
+                left.stop();
+                settle();
+                return;
+            }
+            outside = next;
+            System.out.println("  started outside the app: " + next.intent.getAction() + " " + next.intent.getDataString()
+                    + (next.intent.hasExtra(Intent.EXTRA_INTENT) ? " " + next.intent.getParcelableExtra(Intent.EXTRA_INTENT) : ""));
         }
         if (current.isFinishing() && stack.size() > 1) {
-            stack.remove(stack.size() - 1);
-            current = stack.get(stack.size() - 1);
+            ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+            int requestCode = requestCodes.remove(requestCodes.size() - 1);
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            top.pause();
+            current = below.restart().get();
+            if (requestCode >= 0) {
+                shadowOf(current).callOnActivityResult(requestCode, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+            }
+            below.resume();
+            top.stop().destroy();
             System.out.println("  back to " + current.getClass().getSimpleName());
+            settle();
         }
     }
 
@@ -151,7 +179,7 @@ public class AppLauncher {
         return dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
-    private void step(String step) throws Exception {
+    private void step(String step, int index) throws Exception {
         System.out.println("step: " + step);
         ShadowActivity shadow = shadowOf(current);
         if (step.equals("back")) {
@@ -164,6 +192,12 @@ public class AppLauncher {
         } else if (step.equals("wait")) {
             long end = System.currentTimeMillis() + 3000;
             HouseAds.idleUntil(() -> System.currentTimeMillis() > end);
+        } else if (step.equals("offline")) {
+            HouseAds.offline(app());
+        } else if (step.equals("online")) {
+            shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online);
+        } else if (step.startsWith("menu:")) {
+            shadow.clickMenuItem(current.getResources().getIdentifier(step.substring(5), "id", current.getPackageName()));
         } else if (step.equals("grant") || step.equals("deny")) {
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             int result = step.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
@@ -172,9 +206,12 @@ public class AppLauncher {
             if (step.equals("grant")) {
                 shadowOf(current.getApplication()).grantPermissions(request.requestedPermissions);
             }
-            current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // Delivered as Android does, which also ends the pending request.
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            shadow.internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         } else if (step.equals("camera-returns") || step.equals("pick-returns")) {
-            ShadowActivity.IntentForResult pending = shadow.getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult pending = outside;
             Intent data = new Intent();
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(pending.intent.getAction())) {
                 Uri output = pending.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -193,13 +230,24 @@ public class AppLauncher {
                 view = current.findViewById(id);
             }
             if (parts.length == 1) {
+                Rect seen = new Rect();
+                if (!view.getGlobalVisibleRect(seen) || seen.height() < view.getHeight()) {
+                    view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                    settle();
+                    report(index, "scrolled-to-" + step);
+                }
                 view.performClick();
             } else if (view instanceof RecyclerView) {
                 ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView.performClick();
             } else {
                 AdapterView<?> list = (AdapterView<?>) view;
                 int n = Integer.parseInt(parts[1]);
-                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, n);
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                if (row.hasOnClickListeners()) {
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, n, n);
+                }
             }
         }
     }

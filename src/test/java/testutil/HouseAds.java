@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The house-ads server stand-in on a free loopback port, and helpers to wait for the main thread. */
@@ -29,7 +31,13 @@ public final class HouseAds {
     }
 
     public static HouseAdsServer start() throws Exception {
+        deviceStorage();
         return new HouseAdsServer(0, new File("stubs/houseads")).start();
+    }
+
+    /** As on a device, the public Pictures folder lies in external storage (FileProvider's external-path). */
+    private static void deviceStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
     }
 
     /** The server at the address the app's setting names, serving a copy whose config may be edited. */
@@ -46,6 +54,7 @@ public final class HouseAds {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         AdsUtils.shortSidePixels = 0;
         AdsUtils.longSidePixels = 0;
+        deviceStorage();
         int port = Uri.parse(context.getString(com.bramerel.effect.collection.R.string.house_ads_server)).getPort();
         return new HouseAdsServer(port, folder).start();
     }

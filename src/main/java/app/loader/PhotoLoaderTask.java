@@ -1,7 +1,6 @@
 package app.loader;
 
 import android.content.Context;
-import android.net.Uri;
 
 import app.model.Photo;
 
@@ -28,7 +27,8 @@ public class PhotoLoaderTask extends LoaderTask<Context, List<Photo>> {
         if (files != null) {
             Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
             for (File file : files) {
-                photos.add(new Photo(Uri.fromFile(file).toString()));
+                // The gallery takes the path back by dropping "file://", so the path stays as it is.
+                photos.add(new Photo("file://" + file.getAbsolutePath()));
             }
         }
         return photos;

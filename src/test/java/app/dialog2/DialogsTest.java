@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -103,7 +102,7 @@ public class DialogsTest {
 
     @Test
     public void savedImageDialogSharesShowsThePromoAndDeletes() throws Exception {
-        File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "1.jpg");
+        File photo = new File(util.AppUtils.getPhotoDir(activity), "1.jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});

@@ -990,7 +990,7 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 			outputFile = new File(AppUtils
 					.getPhotoDir(PhotoEffectActivity.this),
 					System.currentTimeMillis() + ".jpg");
-			imageView.saveToPictures("Selfie Camera HD", outputFile.toString(),
+			imageView.saveToPictures("Selfie Camera HD", outputFile.getName(),
 					PhotoEffectActivity.this);
 		} else if (v.getId() == Ids.confirm_button) {
 			openEffectList();

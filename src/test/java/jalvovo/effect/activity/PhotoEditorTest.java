@@ -52,16 +52,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import start.AppLauncher;
+import start.GpuStandIn;
 import testutil.HouseAds;
 import util.AppUtils;
 import utils.PreferenceUtils;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GpuStandIn.ReadBack.class, GpuStandIn.Scanner.class}, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class PhotoEditorTest {
     private HouseAdsServer server;
 
@@ -79,6 +82,7 @@ public class PhotoEditorTest {
     /** Home screen, camera tap, the camera writes a photo (turned by EXIF when asked), the editor opens. */
     private PhotoEffectActivity fromCamera(int width, int height, boolean turned) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         home.findViewById(R.id.camera_layout).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -199,16 +203,20 @@ public class PhotoEditorTest {
     }
 
     @Test
-    public void savingNamesAFileThenWaitsAndShowsTheSavedImage() throws Exception {
+    public void savingWritesThePhotoThenWaitsAndShowsTheSavedImage() throws Exception {
         PhotoEffectActivity editor = fromCamera(300, 200, false);
         HouseAds.idleUntil(() -> false);
         editor.findViewById(R.id.save_button).performClick();
+        assertTrue(HouseAds.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof WaitDialog));
         File output = ReflectionHelpers.getField(editor, "outputFile");
         assertEquals(AppUtils.getPhotoDir(editor), output.getParentFile());
+        assertTrue(output.exists());
 
-        editor.onPictureSaved(Uri.fromFile(output));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof WaitDialog);
         assertTrue(HouseAds.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SavedImageDialog));
+        android.widget.ImageView cover = ShadowDialog.getLatestDialog().findViewById(app.R.id.img_cover);
+        assertTrue(HouseAds.idleUntil(() -> cover.getDrawable() != null));
+        // The saved photo as the GPU view showed it (3:2), not the square placeholder.
+        assertEquals(1.5f, cover.getDrawable().getIntrinsicWidth() / (float) cover.getDrawable().getIntrinsicHeight(), 0.02f);
         assertFalse(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WaitDialog).findFirst().get().isShowing());
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getWindow().getDecorView().findViewById(android.R.id.content) != null
                 && d.getClass() == Dialog.class));

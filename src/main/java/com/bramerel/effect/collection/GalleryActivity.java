@@ -37,6 +37,8 @@ import app.model.Photo;
 
 import tasks.LoaderTask;
 
+import util.AppUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -218,6 +220,7 @@ public class GalleryActivity extends TransitionActivity implements LoaderTask.Re
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(Layouts.activityGallery);
+      AppUtils.setupAppEnvironment(this);
       initAll();
    }
 

@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -682,6 +683,10 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if ( v.getId() == cameraLayout.getId()){
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+				requestCameraPermission();
+				return;
+			}
 			Intent intent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE);
 			// Below API 23, a plain file uri is passed to the camera. From 23 on, a FileProvider
 			// content uri is used. Its authority, package name plus ".fileprovider", must match a

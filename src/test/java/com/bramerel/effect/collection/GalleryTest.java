@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 
@@ -74,8 +73,8 @@ public class GalleryTest {
         assertEquals(3, grid.getNumColumns());
         float gap = 4 * gallery.getResources().getDisplayMetrics().density;
         assertEquals((int) ((720 - 4 * gap) / 3), grid.getColumnWidth());
-        assertEquals(Uri.fromFile(photos[2]).toString(), ((app.model.Photo) grid.getAdapter().getItem(0)).uri);
-        assertEquals(Uri.fromFile(photos[0]).toString(), ((app.model.Photo) grid.getAdapter().getItem(2)).uri);
+        assertEquals("file://" + photos[2].getPath(), ((app.model.Photo) grid.getAdapter().getItem(0)).uri);
+        assertEquals("file://" + photos[0].getPath(), ((app.model.Photo) grid.getAdapter().getItem(2)).uri);
 
         grid.performItemClick(null, 0, 0);
         SavedImageDialog dialog = (SavedImageDialog) ShadowDialog.getLatestDialog();
@@ -99,6 +98,7 @@ public class GalleryTest {
     @Test
     public void bannersShowAtTheTopAndStorageAccessIsAskedAgain() throws Exception {
         GalleryActivity gallery = open();
+        assertEquals(999, shadowOf(gallery).getLastRequestedPermission().requestCode);
         View banner = gallery.findViewById(R.id.banner_image);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(HouseAds.idleUntil(() -> gallery.findViewById(R.id.banner_text).getVisibility() == View.VISIBLE));

@@ -94,6 +94,7 @@ public class HomeScreenTest {
         FrameLayout adFrame = home.findViewById(R.id.native_ad_frame);
         assertTrue(HouseAds.idleUntil(() -> adFrame.getChildCount() == 1));
         View firstAd = adFrame.getChildAt(0);
+        assertTrue(firstAd.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         HouseAds.idleUntil(() -> adFrame.getChildAt(0) != firstAd);
         assertNotSame(firstAd, adFrame.getChildAt(0));
@@ -118,6 +119,12 @@ public class HomeScreenTest {
     public void cameraAndPickerOpenTheEditor() throws Exception {
         MainActivity home = start(null);
         ShadowActivity shadow = shadowOf(home);
+        home.findViewById(R.id.camera_layout).performClick();
+        ConfirmDialog ask = (ConfirmDialog) latestDialog();
+        assertEquals("Before taking photo, please turn on camera access", ((TextView) ask.findViewById(app.R.id.txt_dialog_message)).getText().toString());
+        ask.positiveButton.performClick();
+        assertEquals(998, shadow.getLastRequestedPermission().requestCode);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         home.findViewById(R.id.camera_layout).performClick();
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
