@@ -19,7 +19,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Stand-in for the device parts this machine lacks, used by the start and the tests: the GPU's
  * read-back of GPUImageView ({@code capture()} hands back the photo the view was given, unfiltered,
- * at the view's size) and the media scanner's callback, which Robolectric's scanner never calls.
+ * at the view's size, once GPUImage holds it, as the device's read-back waits for its frame) and the
+ * media scanner's callback, which Robolectric's scanner never calls.
  * Needs {@code instrumentedPackages = "jp.co.cyberagent.android.gpuimage"}.
  */
 public final class GpuStandIn {
@@ -32,8 +33,12 @@ public final class GpuStandIn {
         private GPUImageView view;
 
         @Implementation
-        public Bitmap capture() {
+        public Bitmap capture() throws InterruptedException {
             Bitmap photo = ReflectionHelpers.getField(view.getGPUImage(), "currentBitmap");
+            for (int i = 0; photo == null && i < 50; i++) {
+                Thread.sleep(100);
+                photo = ReflectionHelpers.getField(view.getGPUImage(), "currentBitmap");
+            }
             return Bitmap.createScaledBitmap(photo, view.getWidth(), view.getHeight(), true);
         }
     }
