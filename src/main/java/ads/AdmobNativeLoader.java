@@ -39,6 +39,7 @@ public class AdmobNativeLoader {
     private OpenListener initLoader;
     private FrameLayout container;
     private int margin;
+    private NativeAd nativeAd;
 
 
     public AdmobNativeLoader(Context context, String adUnitId, FrameLayout container, int margin) {
@@ -92,7 +93,12 @@ public class AdmobNativeLoader {
         NativeAdView nativeAdView = (NativeAdView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.adLayout, null);
         populateView(nativeAd, nativeAdView);
 
-        // Keeps at most one ad view in the container by clearing it before adding the new one.
+        // Keeps at most one ad view in the container by clearing it before adding the new one,
+        // and destroys the ad it replaces.
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
+        this.nativeAd = nativeAd;
         container.removeAllViews();
         container.addView(nativeAdView);
     }

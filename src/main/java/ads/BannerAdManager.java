@@ -192,11 +192,14 @@ public class BannerAdManager {
 
     /**
      * Pass the host's lifecycle through destroy, pause and resume; each call forwards to the AdMob
-     * view and the scrolling banner when they exist.
+     * view and the scrolling banner when they exist, and destroy to the MAX view too.
      */
     public void destroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (maxAdView != null) {
+            maxAdView.destroy();
         }
         if (bannerController != null) {
             bannerController.stopScroll();

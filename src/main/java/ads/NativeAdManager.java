@@ -52,6 +52,9 @@ public class NativeAdManager {
     }
 
     private void loadMaxNative() {
+        if (maxLoader != null) {
+            maxLoader.destroy();
+        }
         maxLoader = new MaxNativeAdLoader(maxUnitId, context);
         maxLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
@@ -146,6 +149,7 @@ public class NativeAdManager {
         }
         if (maxAd != null) {
             maxLoader.destroy(maxAd);
+            maxAd = null;
         }
 
         if (fallbackNative != null) {

@@ -179,7 +179,9 @@ public class ScrollAdBanner {
                                 Logger.error(getClass(), "SCROLLVIEW | maxScrollY = " + scrollHeight);
                                 maxScrollY = scrollHeight;
                                 // The scroll loop starts only after the bitmap is ready, because
-                                // maxScrollY is unknown until then.
+                                // maxScrollY is unknown until then. A loop already running is
+                                // replaced, not doubled.
+                                scrollHandler.removeMessages(1);
                                 scrollHandler.sendEmptyMessage(1);
                             }
 

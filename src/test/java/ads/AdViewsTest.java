@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -116,6 +118,17 @@ public class AdViewsTest {
         online.pause();
         online.resume();
         online.destroy();
+
+        // AdMob fails, MAX fills; destroying the host destroys the MAX banner too.
+        NetworkInfo network = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        HouseAds.offline(activity);
+        FrameLayout maxOnly = container();
+        BannerAdManager max = new BannerAdManager(activity, "banner", new LinearLayout(activity), "max", maxOnly, container());
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
+        ViewGroup maxView = (ViewGroup) maxOnly.getChildAt(0);
+        assertTrue(HouseAds.idleUntil(() -> maxView.getChildCount() == 1));
+        max.destroy();
+        assertEquals(0, maxView.getChildCount());
 
         HouseAds.cacheApps(activity, server);
         HouseAds.offline(activity);

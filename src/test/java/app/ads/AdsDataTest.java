@@ -137,6 +137,7 @@ public class AdsDataTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void helpersAnswerAsDocumented() {
         assertEquals("5d41402abc4b2a76b9719d911017c592", AdsUtils.md5("hello"));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", AdsUtils.md5("a"));
         assertArrayEquals(new String[0], AdsUtils.getListedPackages(context));
         context.getSharedPreferences("LISTAPP", Context.MODE_PRIVATE).edit().putString("package", "a.b:c.d").commit();
         assertArrayEquals(new String[]{"a.b", "c.d"}, AdsUtils.getListedPackages(context));

@@ -38,4 +38,8 @@ public class MaxAdView extends FrameLayout {
             }
         });
     }
+
+    public void destroy() {
+        removeAllViews();
+    }
 }

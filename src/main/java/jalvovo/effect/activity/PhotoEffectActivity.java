@@ -458,8 +458,8 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 						.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 
 				// Camera images load from the resolved file, gallery images from the uri. The file
-				// may be null when the path could not be resolved.
-				if (fromCamera) {
+				// may be null when the path could not be resolved; the uri is loaded then.
+				if (fromCamera && f != null) {
 					imageView.setImage(f);
 				} else {
 					imageView.setImage(uri);

@@ -131,6 +131,13 @@ public class PhotoEditorTest {
         gpu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(View.VISIBLE, gpu.getVisibility());
         assertTrue(editor.getSharedPreferences("EFFECTS", 0).getString("creator_package", "").contains("videomaker"));
+
+        // A camera photo that is not in the photo folder loads from its uri.
+        File elsewhere = new File(editor.getCacheDir(), "elsewhere.jpg");
+        AppLauncher.writePhoto(elsewhere, 300, 200);
+        Intent camera = new Intent(editor, PhotoEffectActivity.class).putExtra("camera", true).putExtra("data", Uri.fromFile(elsewhere).toString());
+        GPUImageView other = Robolectric.buildActivity(PhotoEffectActivity.class, camera).setup().get().findViewById(R.id.gpu_image_view);
+        assertTrue(HouseAds.idleUntil(() -> ReflectionHelpers.getField(other.getGPUImage(), "currentBitmap") != null));
     }
 
     @Test

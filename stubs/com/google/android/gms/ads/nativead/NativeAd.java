@@ -47,6 +47,9 @@ public class NativeAd {
         return images;
     }
 
+    public void destroy() {
+    }
+
     public static class Image {
         private final Uri uri;
 
