@@ -61,13 +61,13 @@ public class HeaderParsersTest {
         List<ImageHeaderParser> parsers = Arrays.asList(new NoAnswer(), new DefaultImageHeaderParser());
         byte[] jpeg = jpegWithOrientation(6);
 
-        assertEquals(6, a_2.b(parsers, unmarkable(jpeg), pool));
-        assertEquals(6, a_2.c(parsers, ByteBuffer.wrap(jpeg), pool));
-        assertEquals(ImageHeaderParser.ImageType.JPEG, a_2.f(parsers, unmarkable(jpeg), pool));
-        assertEquals(ImageHeaderParser.ImageType.PNG, a_2.g(parsers, ByteBuffer.wrap(PNG)));
-        assertEquals(ImageHeaderParser.ImageType.PNG, a_2.f(parsers, new ByteArrayInputStream(PNG), pool));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, unmarkable(jpeg), pool));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, ByteBuffer.wrap(jpeg), pool));
+        assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserUtils.getType(parsers, unmarkable(jpeg), pool));
+        assertEquals(ImageHeaderParser.ImageType.PNG, ImageHeaderParserUtils.getType(parsers, ByteBuffer.wrap(PNG)));
+        assertEquals(ImageHeaderParser.ImageType.PNG, ImageHeaderParserUtils.getType(parsers, new ByteArrayInputStream(PNG), pool));
         // A PNG carries no EXIF orientation: no parser answers.
-        assertEquals(-1, a_2.b(parsers, new ByteArrayInputStream(PNG), pool));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(parsers, new ByteArrayInputStream(PNG), pool));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class HeaderParsersTest {
         List<ImageHeaderParser> parsers = Collections.singletonList(new DefaultImageHeaderParser());
         ParcelFileDescriptorRewinder rewinder = new ParcelFileDescriptorRewinder(
                 ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-        assertEquals(8, a_2.a(parsers, rewinder, pool));
+        assertEquals(8, ImageHeaderParserUtils.getOrientation(parsers, rewinder, pool));
     }
 
     /** Reads its whole source and answers nothing. */
@@ -113,11 +113,11 @@ public class HeaderParsersTest {
     public void noSourceOrNoParserGivesNoAnswer() throws Exception {
         List<ImageHeaderParser> none = Collections.emptyList();
         List<ImageHeaderParser> one = Collections.singletonList(new DefaultImageHeaderParser());
-        assertEquals(-1, a_2.b(one, null, pool));
-        assertEquals(-1, a_2.c(one, null, pool));
-        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, a_2.f(one, null, pool));
-        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, a_2.g(one, null));
-        assertEquals(-1, a_2.b(none, new ByteArrayInputStream(jpegWithOrientation(3)), pool));
-        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, a_2.g(none, ByteBuffer.wrap(PNG)));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(one, (InputStream) null, pool));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(one, (ByteBuffer) null, pool));
+        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, ImageHeaderParserUtils.getType(one, (InputStream) null, pool));
+        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, ImageHeaderParserUtils.getType(one, null));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(none, new ByteArrayInputStream(jpegWithOrientation(3)), pool));
+        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, ImageHeaderParserUtils.getType(none, ByteBuffer.wrap(PNG)));
     }
 }

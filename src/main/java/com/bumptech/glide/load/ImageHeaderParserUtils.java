@@ -17,25 +17,25 @@ import com.bumptech.glide.util.ByteBufferUtil;
  * Asks each ImageHeaderParser in list order for an orientation or an image type. The first
  * definite answer wins, so list order decides which parser is trusted.
  */
-public final class a_2 {
+public final class ImageHeaderParserUtils {
 
     /**
      * One image-type attempt by one parser. It must leave the source ready for the next parser in
      * the list.
      */
-    private interface h_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    private interface TypeReader {
+        ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
     }
 
     /**
      * One orientation attempt by one parser, where -1 means no answer. It must leave the source
      * ready for the next parser.
      */
-    private interface g_2 {
-        int a(ImageHeaderParser parser) throws IOException;
+    private interface OrientationReader {
+        int getOrientation(ImageHeaderParser parser) throws IOException;
     }
 
-    public static int b(List<ImageHeaderParser> list, final InputStream inputStream, final ArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, final InputStream inputStream, final ArrayPool byteArrayPool) throws IOException {
         // A null stream gives -1 without consulting any parser.
         if (inputStream == null) {
             return -1;
@@ -46,9 +46,9 @@ public final class a_2 {
         // 5242880 is 5 x 1024 x 1024. Reset stays valid only while no parser reads more than 5 MiB
         // past the mark.
         rewindable.mark(5242880);
-        return d(list, new g_2() {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getOrientation(rewindable, byteArrayPool);
                 } finally {
@@ -60,13 +60,13 @@ public final class a_2 {
         });
     }
 
-    public static int c(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final ArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final ArrayPool byteArrayPool) throws IOException {
         if (byteBuffer == null) {
             return -1;
         }
-        return d(list, new g_2() {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getOrientation(byteBuffer, byteArrayPool);
                 } finally {
@@ -77,14 +77,14 @@ public final class a_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType g(List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
         // A null buffer is UNKNOWN without consulting any parser.
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        return h(list, new h_2() {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getType(byteBuffer);
                 } finally {
@@ -98,35 +98,35 @@ public final class a_2 {
      * Returns the first result other than -1. It returns -1 if the list is empty or no parser
      * answers. An exception from any parser stops the loop and propagates.
      */
-    private static int d(List<ImageHeaderParser> list, g_2 orientationParser) throws IOException {
+    private static int getOrientationInternal(List<ImageHeaderParser> list, OrientationReader reader) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            int parseOrientation = orientationParser.a(list.get(i));
-            if (parseOrientation != -1) {
-                return parseOrientation;
+            int orientation = reader.getOrientation(list.get(i));
+            if (orientation != -1) {
+                return orientation;
             }
         }
         return -1;
     }
 
     /**
-     * Same rule as d, with UNKNOWN as the no-answer value.
+     * Same rule as getOrientationInternal, with UNKNOWN as the no-answer value.
      */
-    private static ImageHeaderParser.ImageType h(List<ImageHeaderParser> list, h_2 imageTypeParser) throws IOException {
+    private static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> list, TypeReader reader) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType parseType = imageTypeParser.a(list.get(i));
-            if (parseType != ImageHeaderParser.ImageType.UNKNOWN) {
-                return parseType;
+            ImageHeaderParser.ImageType type = reader.getType(list.get(i));
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
             }
         }
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static int a(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool) throws IOException {
-        return d(list, new g_2() {
+    public static int getOrientation(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool) throws IOException {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
                 RecyclableBufferedInputStream recyclableBufferedInputStream = null;
                 int orientation;
                 try {
@@ -151,16 +151,16 @@ public final class a_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, final InputStream inputStream, final ArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, final InputStream inputStream, final ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         final InputStream rewindable = !inputStream.markSupported() ? new RecyclableBufferedInputStream(inputStream, byteArrayPool) : inputStream;
-        // Same 5 MiB mark limit as in b(), so every parser must stay within it.
+        // Same 5 MiB mark limit as in getOrientation, so every parser must stay within it.
         rewindable.mark(5242880);
-        return h(list, new h_2() {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getType(rewindable);
                 } finally {
@@ -170,14 +170,14 @@ public final class a_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool) throws IOException {
-        return h(list, new h_2() {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool) throws IOException {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
                 RecyclableBufferedInputStream recyclableBufferedInputStream = null;
                 ImageHeaderParser.ImageType type;
                 try {
-                    // Same per-parser stream and cleanup order as in a(), here for the image type.
+                    // Same per-parser stream and cleanup order as for the orientation, here for the image type.
                     recyclableBufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     type = imageHeaderParser.getType(recyclableBufferedInputStream);
                 } catch (Throwable th) {
