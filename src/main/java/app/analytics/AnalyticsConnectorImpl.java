@@ -4,9 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.measurement.g2_2;
+import com.google.android.gms.internal.measurement.MeasurementRuntime;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.firebase.DataCollectionDefaultChange;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.connector.internal.AnalyticsChecks;
+import com.google.firebase.analytics.connector.internal.ClxListener;
+import com.google.firebase.analytics.connector.internal.OriginListener;
 import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
@@ -21,7 +25,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
    */
   private static volatile AnalyticsConnector instance;
 
-  private final x3.a_2 measurement;
+  private final AppMeasurementSdk measurement;
 
   /**
    * Keyed by origin. registerListener stores at most one listener object per origin and refuses to
@@ -29,7 +33,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
    */
   final Map<String, Object> listeners;
 
-  private AnalyticsConnectorImpl(x3.a_2 measurement) {
+  private AnalyticsConnectorImpl(AppMeasurementSdk measurement) {
     Preconditions.checkNotNull(measurement);
     this.measurement = measurement;
     this.listeners = new ConcurrentHashMap<>();
@@ -61,7 +65,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                   // Uses the same class lock as construction. An event posted from another thread
                   // while getInstance is still building waits until instance has been assigned.
                   synchronized (AnalyticsConnectorImpl.class) {
-                    ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance)).measurement.v(isMeasurementEnabled);
+                    ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance)).measurement.setMeasurementEnabled(isMeasurementEnabled);
                   }
                 });
             // This key is added only on the same branch that registers the subscriber. Otherwise
@@ -71,7 +75,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
           }
 
           // Ensures that we initialize only once.
-          instance = new AnalyticsConnectorImpl(g2_2.g(context, null, null, null, bundle).y());
+          instance = new AnalyticsConnectorImpl(MeasurementRuntime.getInstance(context, null, null, null, bundle).getSdk());
         }
       }
     }
@@ -98,28 +102,28 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
 
     // Each of these three checks drops the event silently when it fails. All must pass, in this
     // order, before the event reaches measurement.
-    if (!com.google.firebase.analytics.connector.internal.a_2.f(origin)) {
+    if (!AnalyticsChecks.isOriginAllowed(origin)) {
       return;
     }
 
-    if (!com.google.firebase.analytics.connector.internal.a_2.c(name, params)) {
+    if (!AnalyticsChecks.isEventNameAllowed(name, params)) {
       return;
     }
 
-    if (!com.google.firebase.analytics.connector.internal.a_2.d(origin, name, params)) {
+    if (!AnalyticsChecks.areParamsAllowed(origin, name, params)) {
       return;
     }
 
-    com.google.firebase.analytics.connector.internal.a_2.b(origin, name, params);
+    AnalyticsChecks.tagOrigin(origin, name, params);
 
-    measurement.n(origin, name, params);
+    measurement.logEvent(origin, name, params);
   }
 
   @Override
   public AnalyticsConnectorHandle registerListener(
       String origin, AnalyticsConnector.AnalyticsConnectorListener listener) {
     Preconditions.checkNotNull(listener);
-    if (!com.google.firebase.analytics.connector.internal.a_2.f(origin)) {
+    if (!AnalyticsChecks.isOriginAllowed(origin)) {
       return null;
     }
     // A second registration for the same origin returns null and keeps the existing listener.
@@ -130,9 +134,9 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
     // Only the "fiam" and "clx" origins get a listener.
     Object listenerObject = null;
     if ("fiam".equals(origin)) {
-      listenerObject = new com.google.firebase.analytics.connector.internal.d_2(measurement, listener);
+      listenerObject = new OriginListener(measurement, listener);
     } else if ("clx".equals(origin)) {
-      listenerObject = new com.google.firebase.analytics.connector.internal.f_2(measurement, listener);
+      listenerObject = new ClxListener(measurement, listener);
     }
 
     if (listenerObject != null) {

@@ -10,7 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.g2_2;
+import com.google.android.gms.internal.measurement.MeasurementRuntime;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.firebase.DataCollectionDefaultChange;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -67,7 +68,7 @@ public class AnalyticsConnectorImplTest {
         Bus bus = new Bus();
         AnalyticsConnector connector = AnalyticsConnectorImpl.getInstance(app, context, bus);
         assertSame(connector, AnalyticsConnectorImpl.getInstance(app, context, new Bus()));
-        x3.a_2 measurement = g2_2.g(context, null, null, null, null).y();
+        AppMeasurementSdk measurement = MeasurementRuntime.getInstance(context, null, null, null, null).getSdk();
 
         bus.publish(false);
         assertFalse(measurement.isEnabled());

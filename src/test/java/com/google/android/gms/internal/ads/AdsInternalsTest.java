@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Binder;
 import android.os.Parcel;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,29 +24,29 @@ public class AdsInternalsTest {
     @Test
     public void futureOutcomeReachesTheParentsHolder() {
         List<Boolean> results = new ArrayList<>();
-        l11 callback = new l11(new m11(results::add));
-        callback.a(null);
-        callback.a("value");
-        callback.b(new RuntimeException());
+        ReportingCallback callback = new ReportingCallback(new ResultReporter(results::add));
+        callback.onSuccess(null);
+        callback.onSuccess("value");
+        callback.onFailure(new RuntimeException());
         assertEquals(Arrays.asList(true, true, false), results);
     }
 
     @Test
     public void backgroundIsAnnouncedOnlyWhenBothConditionsHold() {
-        ml holder = new ml();
+        AppStateMonitor holder = new AppStateMonitor();
         List<Boolean> heard = new ArrayList<>();
-        ml.d(holder).add(foreground -> {
+        AppStateMonitor.getListeners(holder).add(foreground -> {
             throw new IllegalStateException();
         });
-        ml.d(holder).add(heard::add);
+        AppStateMonitor.getListeners(holder).add(heard::add);
 
         holder.paused = true;
-        new ll(holder).run();
+        new BackgroundCheck(holder).run();
         assertTrue(holder.foreground);
         assertTrue(heard.isEmpty());
 
         holder.pendingCheck = true;
-        new ll(holder).run();
+        new BackgroundCheck(holder).run();
         assertFalse(holder.foreground);
         assertEquals(Arrays.asList(false), heard);
     }
@@ -65,10 +67,10 @@ public class AdsInternalsTest {
         };
         Binder wrapperBinder = new Binder();
         Binder callbackBinder = new Binder();
-        p3.a_2 wrapper = () -> wrapperBinder;
-        no0 callback = () -> callbackBinder;
+        IObjectWrapper wrapper = () -> wrapperBinder;
+        IMeasurementCallback callback = () -> callbackBinder;
 
-        new oo0(service).r2(wrapper, callback);
+        new MeasurementManagerProxy(service).send(wrapper, callback);
         assertEquals(3, seen.size());
         assertEquals(2, seen.get(0));
         assertSame(wrapperBinder, seen.get(1));

@@ -2,6 +2,6 @@
 // foreground.
 package com.google.android.gms.internal.ads;
 
-interface nl {
-    void zza(boolean foreground);
+interface AppStateListener {
+    void onAppStateChanged(boolean foreground);
 }

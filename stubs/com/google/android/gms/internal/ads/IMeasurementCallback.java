@@ -3,5 +3,5 @@ package com.google.android.gms.internal.ads;
 
 import android.os.IInterface;
 
-public interface no0 extends IInterface {
+public interface IMeasurementCallback extends IInterface {
 }

@@ -5,30 +5,30 @@ package com.google.android.gms.internal.ads;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ml {
+final class AppStateMonitor {
     private final Object lock = new Object();
-    private final List<nl> listeners = new ArrayList<>();
+    private final List<AppStateListener> listeners = new ArrayList<>();
     boolean paused;
     boolean pendingCheck;
     boolean foreground = true;
 
-    static Object c(ml holder) {
+    static Object getLock(AppStateMonitor holder) {
         return holder.lock;
     }
 
-    static boolean i(ml holder) {
+    static boolean isPaused(AppStateMonitor holder) {
         return holder.paused;
     }
 
-    static boolean j(ml holder) {
+    static boolean isCheckPending(AppStateMonitor holder) {
         return holder.pendingCheck;
     }
 
-    static void e(ml holder, boolean foreground) {
+    static void setForeground(AppStateMonitor holder, boolean foreground) {
         holder.foreground = foreground;
     }
 
-    static List<nl> d(ml holder) {
+    static List<AppStateListener> getListeners(AppStateMonitor holder) {
         return holder.listeners;
     }
 }

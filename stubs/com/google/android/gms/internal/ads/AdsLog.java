@@ -3,14 +3,14 @@ package com.google.android.gms.internal.ads;
 
 import android.util.Log;
 
-final class hh0 {
+final class AdsLog {
     private static final String TAG = "Ads";
 
-    static void zze(String message) {
+    static void debug(String message) {
         Log.d(TAG, message);
     }
 
-    static void zzh(String message, Throwable throwable) {
+    static void warn(String message, Throwable throwable) {
         Log.w(TAG, message, throwable);
     }
 }

@@ -4,8 +4,8 @@ package com.google.android.gms.internal.ads;
 import android.os.IInterface;
 import android.os.Parcel;
 
-final class lk {
-    static void f(Parcel parcel, IInterface value) {
+final class Codecs {
+    static void writeStrongBinder(Parcel parcel, IInterface value) {
         parcel.writeStrongBinder(value == null ? null : value.asBinder());
     }
 }

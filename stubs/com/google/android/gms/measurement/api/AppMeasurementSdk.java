@@ -1,27 +1,27 @@
 // Stand-in for the Firebase Analytics measurement API, which is not served: it records logged
 // events while measurement is enabled.
-package x3;
+package com.google.android.gms.measurement.api;
 
 import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class a_2 {
+public final class AppMeasurementSdk {
     private boolean enabled;
     private final List<String> events = new ArrayList<>();
 
-    public a_2(boolean enabled) {
+    public AppMeasurementSdk(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Turns measurement on or off. */
-    public synchronized void v(boolean enabled) {
+    public synchronized void setMeasurementEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Logs an event, as "origin/name". */
-    public synchronized void n(String origin, String name, Bundle params) {
+    public synchronized void logEvent(String origin, String name, Bundle params) {
         if (enabled) {
             events.add(origin + "/" + name);
         }

@@ -4,7 +4,7 @@ package com.google.firebase.analytics.connector.internal;
 
 import android.os.Bundle;
 
-public final class a_2 {
+public final class AnalyticsChecks {
     private static final String[] RESERVED_PREFIXES = {"firebase_", "google_", "ga_"};
 
     private static boolean isName(String name) {
@@ -20,17 +20,17 @@ public final class a_2 {
     }
 
     /** An origin is a non-empty word. */
-    public static boolean f(String origin) {
+    public static boolean isOriginAllowed(String origin) {
         return origin != null && origin.matches("[A-Za-z0-9_]+");
     }
 
     /** The event name follows the name rule. */
-    public static boolean c(String name, Bundle params) {
+    public static boolean isEventNameAllowed(String name, Bundle params) {
         return isName(name);
     }
 
     /** Every parameter name follows the name rule too. */
-    public static boolean d(String origin, String name, Bundle params) {
+    public static boolean areParamsAllowed(String origin, String name, Bundle params) {
         for (String key : params.keySet()) {
             if (!isName(key)) {
                 return false;
@@ -40,7 +40,7 @@ public final class a_2 {
     }
 
     /** Tags the parameters with the event's origin. */
-    public static void b(String origin, String name, Bundle params) {
+    public static void tagOrigin(String origin, String name, Bundle params) {
         params.putString("_o", origin);
     }
 }

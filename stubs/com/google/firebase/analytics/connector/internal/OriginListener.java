@@ -4,11 +4,13 @@ package com.google.firebase.analytics.connector.internal;
 
 import app.analytics.AnalyticsConnector;
 
-public class d_2 {
-    final x3.a_2 measurement;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+
+public class OriginListener {
+    final AppMeasurementSdk measurement;
     final AnalyticsConnector.AnalyticsConnectorListener listener;
 
-    public d_2(x3.a_2 measurement, AnalyticsConnector.AnalyticsConnectorListener listener) {
+    public OriginListener(AppMeasurementSdk measurement, AnalyticsConnector.AnalyticsConnectorListener listener) {
         this.measurement = measurement;
         this.listener = listener;
     }

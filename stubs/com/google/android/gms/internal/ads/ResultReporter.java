@@ -2,19 +2,19 @@
 // callbacks reporting on its future.
 package com.google.android.gms.internal.ads;
 
-final class m11 {
+final class ResultReporter {
     /** Hears whether the future succeeded. */
     interface Holder {
-        void r(boolean success);
+        void onResult(boolean success);
     }
 
     private final Holder holder;
 
-    m11(Holder holder) {
+    ResultReporter(Holder holder) {
         this.holder = holder;
     }
 
-    static Holder b(m11 parent) {
+    static Holder getHolder(ResultReporter parent) {
         return parent.holder;
     }
 }
