@@ -55,13 +55,13 @@ public class MessageDialog {
         var dialogView = inflater. inflate(LayoutRes.dialogLayout,null);
 
 
-        neutralButton = (Button)dialogView.findViewById(IdRes.neutralButtonId);
-        positiveButton = (Button)dialogView.findViewById(IdRes.positiveButtonId);
-        negativeButton = (Button)dialogView.findViewById(IdRes.negativeButtonId);
-        messageText = (TextView)dialogView.findViewById(IdRes.messageTextId);
-        titleText = (TextView)dialogView.findViewById(IdRes.titleTextId);
-        iconView = (ImageView)dialogView.findViewById(IdRes.iconViewId);
-        buttonLayout = (LinearLayout) dialogView. findViewById(IdRes.buttonLayoutId);
+        neutralButton = dialogView.findViewById(IdRes.neutralButtonId);
+        positiveButton = dialogView.findViewById(IdRes.positiveButtonId);
+        negativeButton = dialogView.findViewById(IdRes.negativeButtonId);
+        messageText = dialogView.findViewById(IdRes.messageTextId);
+        titleText = dialogView.findViewById(IdRes.titleTextId);
+        iconView = dialogView.findViewById(IdRes.iconViewId);
+        buttonLayout = dialogView. findViewById(IdRes.buttonLayoutId);
 
         // These are the NORMAL defaults. The non-highlighted button always stays neutral whatever
         // the style.

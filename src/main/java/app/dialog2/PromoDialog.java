@@ -52,7 +52,7 @@ public class PromoDialog extends Dialog implements View.OnClickListener {
             // loads.
             link = adJSON.getString(this.context.getString(R.string.promo_link_key));
             String icon = adJSON.getString(this.context.getString(R.string.promo_icon_key));
-            ImageView iconView = (ImageView) findViewById(R.id.img_promo_icon);
+            ImageView iconView = findViewById(R.id.img_promo_icon);
             Glide.with(context)
                     .load(icon)
                     .listener(new GlideImageTarget(iconView))
@@ -66,8 +66,8 @@ public class PromoDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_promo);
         getWindow().setBackgroundDrawableResource(R.drawable.bg_promo_dialog);
-        openButton = (Button) findViewById(R.id.btn_open);
-        closeButton = (Button) findViewById(R.id.btn_close);
+        openButton = findViewById(R.id.btn_open);
+        closeButton = findViewById(R.id.btn_close);
     }
 
     @Override

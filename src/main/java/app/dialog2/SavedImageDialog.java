@@ -80,7 +80,7 @@ public class SavedImageDialog extends Dialog implements View.OnClickListener {
         infoButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 
-        FrameLayout coverImageContainer = (FrameLayout) findViewById(R.id.cover_image_container);
+        FrameLayout coverImageContainer = findViewById(R.id.cover_image_container);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) coverImageContainer.getLayoutParams();
         // Example: a screen 1900 px tall gives a 1400 px container, 14/19 of the height.
         layoutParams.height = AdsUtils.getScreenLongSide((Activity) context) * 14 / 19;
@@ -100,7 +100,7 @@ public class SavedImageDialog extends Dialog implements View.OnClickListener {
     private void loadNativeAd() {
         nativeAd = new NativeAdManager(
                 context,
-                (FrameLayout) findViewById(R.id.native_ad_container),
+                findViewById(R.id.native_ad_container),
                 context.getString(R.string.native_ad_unit_id),
                 context.getString(R.string.native_ad_backup_unit_id),
                 R.dimen.native_ad_size
@@ -114,7 +114,7 @@ public class SavedImageDialog extends Dialog implements View.OnClickListener {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         FrameLayout.LayoutParams coverImageLP;
-        coverImage = (ImageView) findViewById(R.id.img_cover);
+        coverImage = findViewById(R.id.img_cover);
         coverImageLP = (FrameLayout.LayoutParams) coverImage.getLayoutParams();
         // Example: a 2000 px long side gives an 800 px tall cover, keeping the old width.
         coverImage.setLayoutParams(new FrameLayout.LayoutParams(
@@ -122,10 +122,10 @@ public class SavedImageDialog extends Dialog implements View.OnClickListener {
                 AdsUtils.getScreenLongSide((Activity) context) * 2 / 5
         ));
 
-        shareButton = (Button) findViewById(R.id.btn_share);
-        infoButton = (Button) findViewById(R.id.btn_info);
-        placeholderImage = (ImageView) findViewById(R.id.img_placeholder);
-        deleteButton = (ImageView) findViewById(R.id.btn_delete);
+        shareButton = findViewById(R.id.btn_share);
+        infoButton = findViewById(R.id.btn_info);
+        placeholderImage = findViewById(R.id.img_placeholder);
+        deleteButton = findViewById(R.id.btn_delete);
         // position is read here, so a constructor must assign it before calling initViews.
         deleteButton.setVisibility(position == -1 ? View.INVISIBLE : View.VISIBLE);
     }
@@ -175,7 +175,7 @@ public class SavedImageDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == shareButton.getId()) {
             Logger.error(this.getClass(), "CONCRETE | Sharing... ");
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Logger.error(this.getClass(), "CONCRETE | URL IMAGE = " + this.imagePath);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");

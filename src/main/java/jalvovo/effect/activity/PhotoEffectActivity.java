@@ -253,10 +253,10 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 	private void setupViews() {
 		saveButton.setOnClickListener(this);
 
-		// 1 Init filter catalog
+		// Init filter catalog
 		filterCatalog = new FilterCatalog();
 
-		// 2 Init recyler adapter and config
+		// Init recycler adapter and config
 		toolsAdapter = new ToolsAdapter(this, filterCatalog.toolList);
 		toolsAdapter.setOnItemClickListener(this);
 		toolsList.setAdapter(toolsAdapter);
@@ -275,8 +275,8 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 		for (int i = 0; i < filterCatalog.effectList.size(); i++) {
 			// An effect is enabled when the saved list holds its index in brackets, e.g. "[3]".
 			// The brackets stop "[1]" from matching inside "[12]".
-			boolean isActive = activeEffectList.contains("[" + i + "]");
-			filterCatalog.effectList.get(i).setEnabled(isActive);
+			boolean enabled = activeEffectList.contains("[" + i + "]");
+			filterCatalog.effectList.get(i).setEnabled(enabled);
 		}
 
 		layoutManager = new LinearLayoutManager(this);
@@ -311,8 +311,8 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 			}
 		});
 
-		AdsUtils.loadBanner(this, (ImageView) findViewById(Ids.banner_image),
-				(TextView) findViewById(Ids.banner_text));
+		AdsUtils.loadBanner(this, findViewById(Ids.banner_image),
+				findViewById(Ids.banner_text));
 
 		interstitialAd = new InterstitialAdManager(this,
 				getString(Strings.interstitial_ad_id),
@@ -341,30 +341,30 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 	}
 
 	private void bindViews() {
-		saveButton = (ImageView) findViewById(Ids.save_button);
+		saveButton = findViewById(Ids.save_button);
 
-		toolsList = (RecyclerView) findViewById(Ids.tools_list);
+		toolsList = findViewById(Ids.tools_list);
 		toolsList.setHasFixedSize(true);
 
-		effectsList = (RecyclerView) findViewById(Ids.effects_list);
+		effectsList = findViewById(Ids.effects_list);
 		effectsList.setHasFixedSize(true);
 
-		seekBar = (SeekBar) findViewById(Ids.seek_bar);
+		seekBar = findViewById(Ids.seek_bar);
 		seekBar.setOnSeekBarChangeListener(this);
 
-		imageView = (GPUImageView) findViewById(Ids.gpu_image_view);
-		previewImage = (ImageView) findViewById(Ids.preview_image);
+		imageView = findViewById(Ids.gpu_image_view);
+		previewImage = findViewById(Ids.preview_image);
 
-		seekBar = (SeekBar) findViewById(Ids.seek_bar);
+		seekBar = findViewById(Ids.seek_bar);
 
-		confirmButton = (LinearLayout) findViewById(Ids.confirm_button);
-		cancelButton = (LinearLayout) findViewById(Ids.cancel_button);
+		confirmButton = findViewById(Ids.confirm_button);
+		cancelButton = findViewById(Ids.cancel_button);
 
-		toolsPanel = (LinearLayout) findViewById(Ids.tools_panel);
-		showEffectsButton = (LinearLayout) findViewById(Ids.show_effects_button);
+		toolsPanel = findViewById(Ids.tools_panel);
+		showEffectsButton = findViewById(Ids.show_effects_button);
 
-		toolTitle = (TextView) findViewById(Ids.tool_title);
-		valueText = (TextView) findViewById(Ids.value_text);
+		toolTitle = findViewById(Ids.tool_title);
+		valueText = findViewById(Ids.value_text);
 	}
 
 	private void startPackageTask() {
@@ -412,7 +412,7 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView
 				.getLayoutParams();
 
-		final FrameLayout holder = (FrameLayout) findViewById(Ids.image_holder);
+		final FrameLayout holder = findViewById(Ids.image_holder);
 
 		// Posted to the holder so it runs after layout, when getMeasuredWidth and
 		// getMeasuredHeight are no longer zero.
@@ -585,8 +585,8 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 			Log.e("CONCRETE", "CHOOSE EFFECT | Clicked at position = " + position);
 			// A locked effect offers the reward ad only when isFilterUnlocked returns true.
 			// Otherwise the network error dialog is shown.
-			boolean actived = filterCatalog.effectList.get(position).isEnabled();
-			if (actived) {
+			boolean enabled = filterCatalog.effectList.get(position).isEnabled();
+			if (enabled) {
 				selectEffect(position);
 
 			} else {
@@ -803,15 +803,13 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 				.entrySet().iterator();
 		Log.e("CONCRETE", "Filter HASHMAP getListFilterFromHashMap");
 		while (entries.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry thisEntry = (Map.Entry) entries.next();
+			Map.Entry<ImageFilter.FilterType, ImageFilter> thisEntry = entries.next();
 
 			Log.e("CONCRETE", "Filter HASHMAP: Key: "
 					+ thisEntry.getKey()
 					+ " | Value : " + thisEntry.getValue());
 
-			ImageFilter g = (ImageFilter) thisEntry.getValue();
-			filterList.add(g);
+			filterList.add(thisEntry.getValue());
 		}
 		return filterList;
 	}
@@ -911,7 +909,7 @@ public class PhotoEffectActivity extends Activity implements EffectListener,
 	Handler saveHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String savedPath = (String) (msg.obj);
+			String savedPath = (String) msg.obj;
 			Logger.debugTag("CONCRETE", "Selfie Camera| Saved Image = "
 					+ savedPath);
 

@@ -1,7 +1,6 @@
 package com.bramerel.effect.collection;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -114,7 +113,7 @@ public class GalleryActivity extends TransitionActivity implements LoaderTask.Re
       photoLoader = new PhotoLoaderTask(this);
       photoLoader.setResultListener(this);
       photoLoader.setProgressProvider(this);
-      photoLoader.execute(new Context[0]);
+      photoLoader.execute();
    }
 
    private void findGridViews() {

@@ -52,8 +52,8 @@ public class JalvoVoListAdsActivity extends TransitionActivity {
 	private AppListAdapter adapter;
 
 	private void initViews(){
-		this.listView = (ListView) findViewById(Ids.appsList);
-		this.adapter = this.new AppListAdapter();
+		this.listView = findViewById(Ids.appsList);
+		this.adapter = new AppListAdapter();
 	}
 	
 	@Override
@@ -107,7 +107,7 @@ public class JalvoVoListAdsActivity extends TransitionActivity {
 		}
 		
 		@Override
-		public View getView(int num, View view, ViewGroup viewGroup) {
+		public View getView(int position, View view, ViewGroup viewGroup) {
 			LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 			if (view == null) {
@@ -115,10 +115,10 @@ public class JalvoVoListAdsActivity extends TransitionActivity {
 				// always targets the current ad.
 				view = inflater.inflate(Layouts.itemApp, null);
 			}
-			ImageView logoImage = (ImageView) view.findViewById(Ids.appIcon);
+			ImageView logoImage = view.findViewById(Ids.appIcon);
 			logoImage.setTag(Strings.zoomTag, "ZOOM");
-			TextView appName = (TextView) view.findViewById(Ids.appName);
-			AdData ad = apps.get(num);
+			TextView appName = view.findViewById(Ids.appName);
+			AdData ad = apps.get(position);
 			Glide.with( JalvoVoListAdsActivity.this).load(ad.getIconUrl()).into(logoImage);
 			appName.setText(ad.getTitle());
 			view.setOnClickListener(v -> {
