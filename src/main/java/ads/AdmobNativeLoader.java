@@ -36,7 +36,7 @@ public class AdmobNativeLoader {
     private AdLoader.Builder loaderBuilder;
     private NativeAdListener nativeListener;
     private FailListener failListener;
-    private OpenListener initLoader;
+    private OpenListener openListener;
     private FrameLayout container;
     private int margin;
     private NativeAd nativeAd;
@@ -75,8 +75,8 @@ public class AdmobNativeLoader {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                if (initLoader != null) {
-                    initLoader.onOpened();
+                if (openListener != null) {
+                    openListener.onOpened();
                 }
             }
         });

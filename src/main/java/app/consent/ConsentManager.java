@@ -81,7 +81,7 @@ public class ConsentManager {
         return this.consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
-    // Step: Allow user to edit consent information
+    // Allow user to edit consent information
     public void showPrivacyOptions(Activity activity, ConsentForm.OnConsentFormDismissedListener callback) {
         UserMessagingPlatform.showPrivacyOptionsForm(activity, callback);
     }

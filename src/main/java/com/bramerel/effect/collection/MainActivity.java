@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -131,7 +130,7 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 	 */
 	private boolean exitRequested = false;
 	private NativeAdManager bannerAds;
-	private ConsentManager consentForm;
+	private ConsentManager consentManager;
 	private int tickCount = 1;
 	private int bannerHeight = 100;
 	private final AtomicBoolean adsInitialized = new AtomicBoolean(false);
@@ -187,7 +186,7 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 		this.appsAdsTask = new AppsAdsTask(this, this.apps, "2");
 		this.appsAdsTask.setProgressProvider(this);
 		this.appsAdsTask.setResultListener(this);
-		this.appsAdsTask.execute(new Context[]{this});
+		this.appsAdsTask.execute(this);
 	}
 
 	/**
@@ -195,9 +194,8 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 	 * image.
 	 */
 	private void startCreatorTask() {
-		CreatorTask creatorTask = new CreatorTask(this);
-		this.creatorTask = creatorTask;
-		creatorTask.setProgressProvider(this);
+		this.creatorTask = new CreatorTask(this);
+		this.creatorTask.setProgressProvider(this);
 		this.creatorTask.setResultListener(this);
 		this.creatorTask.execute();
 	}
@@ -254,7 +252,7 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 			Logger.warn(getClass(), String.format("%s: %s",
 					consentError.getErrorCode(), consentError.getMessage()));
 		}
-		if (consentForm.canRequestAds()) {
+		if (consentManager.canRequestAds()) {
 			initAds();
 		}
 	}
@@ -413,11 +411,11 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 	}
 
 	private void initConsent() {
-		consentForm = ConsentManager.getInstance(getApplicationContext());
-		consentForm.requestConsentInfo(this, this::handleConsentResult);
+		consentManager = ConsentManager.getInstance(getApplicationContext());
+		consentManager.requestConsentInfo(this, this::handleConsentResult);
 		// Checked at once so consent stored from an earlier session starts ads without waiting for
 		// the callback. The adsInitialized guard absorbs the second call.
-		if (consentForm.canRequestAds()) {
+		if (consentManager.canRequestAds()) {
 			adContainer.post(this::updateBannerHeight);
 		}
 	}
@@ -549,14 +547,14 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 		int itemId = item.getItemId();
 		if ( itemId == Ids.menuDocumentation) {
 
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData( Uri.parse( "http://www.aviary.com/android-documentation"));
 			startActivity(intent);
 		} else if ( itemId == Ids.menuSdkSource) {
 
-			Intent intent2 = new Intent("android.intent.action.VIEW");
-			intent2.setData( Uri.parse( "https://github.com/AviaryInc/Mobile-Feather-SDK-for-Android"));
-			startActivity(intent2);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData( Uri.parse( "https://github.com/AviaryInc/Mobile-Feather-SDK-for-Android"));
+			startActivity(intent);
 		}
 		return super.onOptionsItemSelected( item);
 	}
@@ -691,7 +689,7 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 			// Below API 23, a plain file uri is passed to the camera. From 23 on, a FileProvider
 			// content uri is used. Its authority, package name plus ".fileprovider", must match a
 			// provider declared for the app, or getUriForFile throws.
-			if ( Build.VERSION.SDK_INT < 23){
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 				photoUri = Uri.fromFile( new File( AppUtils.getPhotoDir( this),
 						System.currentTimeMillis() + ".jpg"));
 			} else {
@@ -723,14 +721,14 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 			Intent intent = new Intent( this, JalvoVoListAdsActivity.class);
 			startActivity(intent);
 		} else if ( v.getId() == galleryLayout.getId()) {
-			Intent intent2 = new Intent( this, GalleryActivity.class);
-			startActivityForResult(intent2, galleryRequestCode);
+			Intent intent = new Intent( this, GalleryActivity.class);
+			startActivityForResult(intent, galleryRequestCode);
 		} else if ( v.getId() == adContainer.getId()) {
 			// Fades out over 1000 ms. The animation listener then sets the container to GONE.
 			adContainer.startAnimation(fadeOutAnimation);
 		} else if ( v.getId() == settingsIcon.getId()) {
-			Intent intent3 = new Intent( MainActivity.this, SettingActivity.class);
-			startActivity(intent3);
+			Intent intent = new Intent( MainActivity.this, SettingActivity.class);
+			startActivity(intent);
 		}
 		// Checked separately from the chain above, but view ids differ, so only one branch acts
 		// per click.
@@ -785,8 +783,8 @@ public class MainActivity extends TransitionActivity implements View.OnClickList
 			// logs. The creator launches only for status 1 with a package key present.
 			String videoCreatorResult = (String) data;
 			JSONObject videoCreatorObject = new JSONObject(videoCreatorResult);
-			int verId = videoCreatorObject.has(getString(Strings.keyStatus)) ? videoCreatorObject.getInt(getString(Strings.keyStatus)) : -1;
-			if (verId == 1) {
+			int status = videoCreatorObject.has(getString(Strings.keyStatus)) ? videoCreatorObject.getInt(getString(Strings.keyStatus)) : -1;
+			if (status == 1) {
 				if (videoCreatorObject.has( getString(Strings.keyPackage))) {
 					AppUtils.launchVideoCreator( this, videoCreatorResult);
 				}
