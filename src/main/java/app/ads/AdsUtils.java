@@ -320,7 +320,7 @@ public class AdsUtils {
             // Up to API 30 the intent is resolved first, and a toast is shown when nothing handles
             // it. Above that it is started directly, and a missing handler surfaces as the
             // exception caught below.
-            if (android.os.Build.VERSION.SDK_INT <= 30) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                 if (intent.resolveActivity(context.getPackageManager()) != null)
                     context.startActivity(intent);
                 else
