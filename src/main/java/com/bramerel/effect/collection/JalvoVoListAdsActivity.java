@@ -23,8 +23,6 @@ import res.Ids;
 import res.Layouts;
 import res.Strings;
 
-import util.AppUtils;
-
 import java.util.Collections;
 import java.util.Vector;
 
